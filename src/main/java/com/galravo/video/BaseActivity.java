@@ -78,7 +78,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onCreate(@Nullable Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		mContext = this;
@@ -133,7 +133,7 @@ public class BaseActivity extends FragmentActivity {
 	protected boolean exitWithHome = false;
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (this != null && !"com.galravo.video.play.VideoPlayActivity".equals(getClass().getName())
 				&& SharePreferencesUtils.getBoolean("KEY_VIDEOPLAYACTIVITY_ONRESUME")) {
@@ -161,24 +161,24 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		UserTrack.onPause(this);
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		hideProgressBar();
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		hideSoftInput();
 		hideProgressBar();
 

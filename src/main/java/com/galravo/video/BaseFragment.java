@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment{
 
     }
 
-    public void mySavedInstanceState(Bundle savedInstanceState) {
+    protected void mySavedInstanceState(Bundle savedInstanceState) {
     }
 
     /**

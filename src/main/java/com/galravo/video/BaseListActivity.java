@@ -50,7 +50,7 @@ public abstract class BaseListActivity <T> extends BaseActivity implements IPull
 	public long mTimestamp = 0;
 
 	@Override
-	public void onCreate(@Nullable Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// base_list 容器
 		setContentView(getLayoutId());

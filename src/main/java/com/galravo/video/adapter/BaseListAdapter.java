@@ -54,11 +54,11 @@ public abstract class BaseListAdapter<T,T1> extends BaseAdapter {
         return view;
     }
 
-    public abstract View getItemView(Context context);
+    protected abstract View getItemView(Context context);
 
-    public abstract T1 getViewHolder();
+    protected abstract T1 getViewHolder();
 
-    public abstract void initItemView(T1 holder, View view);
+    protected abstract void initItemView(T1 holder, View view);
 
-    public abstract void updateItemView(T1 holder, T model, int position);
+    protected abstract void updateItemView(T1 holder, T model, int position);
 }

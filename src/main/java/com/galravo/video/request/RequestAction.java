@@ -12,9 +12,10 @@ public class RequestAction {
         public static String ACTION_WEBURL_TEST = "https://m.dev.service.example";
         /**
          * Web host, chosen independently of ACTION_BASEURL below. Switching one host does not
-         * switch the other, and no endpoint in this class is built from this one.
+         * switch the other, and no endpoint in this class is built from this one. The system
+         * property galravo.web.baseurl, when set before this class loads, replaces the online host.
          */
-        public static String ACTION_BASEWEBURL = ACTION_WEBURL_ONLINE;
+        public static String ACTION_BASEWEBURL = System.getProperty("galravo.web.baseurl", ACTION_WEBURL_ONLINE);
 
         public static String ACTION_BASEURL_ONLINE = "https://api.service.example";
         public static String ACTION_BASEURL_TEST = "https://test.api.service.example";
@@ -24,8 +25,10 @@ public class RequestAction {
          * declaration order. This field must stay above all of them, since Java rejects the
          * forward reference. The hosts have no trailing slash and every path starts with "/", so
          * ACTION_BASEURL + "/user/login" gets exactly one separator between host and path.
+         * The system property galravo.api.baseurl, when set before this class loads, replaces the
+         * online host (same form: no trailing slash).
          */
-        public static String ACTION_BASEURL = ACTION_BASEURL_ONLINE;
+        public static String ACTION_BASEURL = System.getProperty("galravo.api.baseurl", ACTION_BASEURL_ONLINE);
 
         /**
          * 登录

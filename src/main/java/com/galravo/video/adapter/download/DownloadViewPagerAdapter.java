@@ -1,0 +1,34 @@
+package com.galravo.video.adapter.download;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * 我的下载：课程下载 / 讲义下载，标题由界面传入
+ */
+public class DownloadViewPagerAdapter extends FragmentPagerAdapter {
+    private final Fragment[] mFragments;
+    private final String[] mTitles;
+
+    public DownloadViewPagerAdapter(FragmentManager fm, Fragment[] fragments, String[] titles) {
+        super(fm);
+        mFragments = fragments;
+        mTitles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments[position];
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles[position];
+    }
+}
