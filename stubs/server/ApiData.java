@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * The API server stand-in's data and answers: seed.json plus what the app writes, in memory.
  * In seed.json "$BASE" is the server's own address, and a time is written relative to the start
  * of the server: "@-2d19:00" is 19:00 (GMT+8) two days ago, "@+30m" / "@-1h" are minutes / hours
- * from now. Money is in cents, times in ms. dataType: 2 live class course, 3 one-to-one, 4 recorded.
+ * from now. Money is in cents, times in ms. dataType: 1 studio course, 2 live class course, 3 one-to-one, 4 recorded.
  */
 class ApiData {
 
@@ -107,6 +107,14 @@ class ApiData {
 
     synchronized String sentCode(String phone) {
         return codes.get(phone);
+    }
+
+    synchronized List<Map<String, Object>> written(String path) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JSONObject w : writes) {
+            if (path.equals(w.getString("path"))) list.add(new HashMap<>(w));
+        }
+        return list;
     }
 
     synchronized Object call(String path, Map<String, String> q, String body) throws ApiError {
@@ -250,8 +258,9 @@ class ApiData {
                 long start = toLong(q.get("startTime"));
                 JSONArray list = new JSONArray();
                 for (Object m : seed.getJSONArray("messages")) {
-                    if (((JSONObject) m).getLongValue("sendTime2") > start) list.add(m);
+                    if (((JSONObject) m).getLongValue("sendTime2") > start) list.add(0, m);
                 }
+                // newest first (seed order is oldest first): the app keeps the first one's time as its next startTime
                 return jo("currentTime", now, "messageList", list);
             }
             case "/share/getShareNode2":
@@ -1032,7 +1041,8 @@ class ApiData {
                 "cover", c.getString("coverPic"), "teacherName", t.getString("teacherName"), "teacherNo", t.getString("teacherNo"),
                 "type", c.getIntValue("dataType"), "replayStatus", replay, "status", 2, "payCoin", c.getIntValue("payCoin"),
                 "price", c.getIntValue("amount"), "payType", c.getIntValue("buyType"), "courseCount", c.getJSONArray("sessions").size(),
-                "playStatus", next.isEmpty() ? 2 : sessionStatus(c, next, now) - 1, "teacherList", teacherList(c));
+                "playStatus", next.isEmpty() ? 2 : sessionStatus(c, next, now) - 1, "teacherList", teacherList(c),
+                "playCourse", jo("id", next.getString("classCourseId"), "startTime", next.getLongValue("startTime"), "endTime", next.getLongValue("endTime")));
     }
 
     JSONArray classCourses(JSONObject c, long now) {
@@ -1060,6 +1070,8 @@ class ApiData {
                 "isCanBuy", paid == null ? 1 : 0, "courses", classCourses(c, now), "introModuleList", c.get("introModuleList"),
                 "currentTime", now, "introduction", c.getString("introduction"), "orderAmount", paid == null ? 0 : paid.getIntValue("payCash"),
                 "discntEndTime", c.getLongValue("discntEndTime")));
+        // the catalog (CourseCatalogAdapter) reads a session as 6 live class or 7 recorded video
+        for (Object s : info.getJSONArray("courses")) ((JSONObject) s).put("dataType", c.getIntValue("dataType") == 4 ? 7 : 6);
         return info;
     }
 
@@ -1108,10 +1120,11 @@ class ApiData {
         }
         boolean owned = owns(user, c);
         int status = courseStatus(c, now) - 1;
-        return jo("productId", c.getLongValue("dataId"), "type", 1, "status", status, "orderStatus", owned ? 2 : 1,
+        // as HomeActivity reads them: orderStatus 1 bought, canOrder 0 open / 1 closed, price in cents
+        return jo("productId", c.getLongValue("dataId"), "type", 1, "status", status, "orderStatus", owned ? 1 : 0,
                 "replayStatus", owned ? 1 : 0, "title", c.getString("title"), "coverImageUrl", c.getString("coverPic"),
-                "price", c.getIntValue("amount") > 0 ? 1 : 2, "orderCount", c.getIntValue("orderCount"), "info", c.getString("introduction"),
-                "totalCount", c.getIntValue("totalCount"), "canOrder", owned || status == 2 ? 2 : 1,
+                "price", c.getIntValue("amount"), "orderCount", c.getIntValue("orderCount"), "info", c.getString("introduction"),
+                "totalCount", c.getIntValue("totalCount"), "canOrder", owned || status == 2 ? 1 : 0,
                 "buyButtonText", owned ? "已购买" : status == 2 ? "已结课" : "立即购买", "courseList", list,
                 "shareNode", shareNodeOf(c), "localtime", now);
     }
@@ -1119,7 +1132,9 @@ class ApiData {
     JSONObject statistics(long courseId, long now) {
         JSONObject s = find(sessions(), "classCourseId", String.valueOf(courseId));
         long start = s == null ? 0 : s.getLongValue("startTime");
-        Map<Integer, Integer> perMinute = new java.util.TreeMap<>();
+        // counts kept from the session's live run ("stats": {"admire": [[sec, num], ...], "discuss": ...}), plus likes sent since
+        JSONObject kept = s == null || s.getJSONObject("stats") == null ? new JSONObject() : s.getJSONObject("stats");
+        Map<Integer, Integer> perMinute = perSec(kept.getJSONArray("admire"));
         for (JSONObject w : writes) {
             if (!"/product/likeCourse".equals(w.getString("path")) || w.getLongValue("courseId") != courseId) continue;
             for (Object like : w.getJSONArray("likes")) {
@@ -1127,14 +1142,27 @@ class ApiData {
                 perMinute.put(sec, perMinute.containsKey(sec) ? perMinute.get(sec) + 1 : 1);
             }
         }
-        JSONArray admire = new JSONArray();
+        JSONArray admire = points(perMinute), discuss = points(perSec(kept.getJSONArray("discuss")));
+        return jo("currentTime", now, "duration", s == null ? 0 : (s.getLongValue("endTime") - start) / 1000, "discussMax", max(discuss),
+                "admireMax", max(admire), "discuss", discuss, "admire", admire);
+    }
+
+    static Map<Integer, Integer> perSec(JSONArray pairs) {
+        Map<Integer, Integer> map = new java.util.TreeMap<>();
+        for (int i = 0; pairs != null && i < pairs.size(); i++) map.put(pairs.getJSONArray(i).getIntValue(0), pairs.getJSONArray(i).getIntValue(1));
+        return map;
+    }
+
+    static JSONArray points(Map<Integer, Integer> perSec) {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, Integer> e : perSec.entrySet()) list.add(jo("sec", e.getKey(), "num", e.getValue()));
+        return list;
+    }
+
+    static int max(JSONArray points) {
         int max = 0;
-        for (Map.Entry<Integer, Integer> e : perMinute.entrySet()) {
-            admire.add(jo("sec", e.getKey(), "num", e.getValue()));
-            max = Math.max(max, e.getValue());
-        }
-        return jo("currentTime", now, "duration", s == null ? 0 : (s.getLongValue("endTime") - start) / 1000, "discussMax", 0,
-                "admireMax", max, "discuss", new JSONArray(), "admire", admire);
+        for (int i = 0; i < points.size(); i++) max = Math.max(max, points.getJSONObject(i).getIntValue("num"));
+        return max;
     }
 
     // ---- teachers ----

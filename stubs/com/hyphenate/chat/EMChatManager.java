@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate (Easemob) IM SDK's EMChatManager: sends messages and keeps the message listeners.
-// This process holds the only client, so a sent message has no other receiver here; incoming messages come
-// from EMClient.deliverMessage (the test injection point).
+// This process holds the only client, so a sent message reaches no one here except a single-chat message to the
+// logged-in user (from another sender); other incoming messages come from EMClient.deliverMessage (the test
+// injection point).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
@@ -22,16 +23,23 @@ public class EMChatManager {
         client.worker.execute(new Runnable() {
             @Override
             public void run() {
-                if (message.statusCallback == null) {
-                    return;
-                }
                 if (client.currentUser == null) {
-                    message.statusCallback.onError(EMClient.USER_NOT_LOGIN, "not logged in");
+                    if (message.statusCallback != null) {
+                        message.statusCallback.onError(EMClient.USER_NOT_LOGIN, "not logged in");
+                    }
                 } else if (message.getChatType() == EMMessage.ChatType.ChatRoom
                         && !client.chatroomManager().isJoined(message.getTo())) {
-                    message.statusCallback.onError(603, "not in chat room " + message.getTo());
+                    if (message.statusCallback != null) {
+                        message.statusCallback.onError(603, "not in chat room " + message.getTo());
+                    }
                 } else {
-                    message.statusCallback.onSuccess();
+                    if (message.statusCallback != null) {
+                        message.statusCallback.onSuccess();
+                    }
+                    // a single-chat message to the user logged in here reaches this client
+                    if (message.getChatType() == EMMessage.ChatType.Chat) {
+                        receive(message);
+                    }
                 }
             }
         });

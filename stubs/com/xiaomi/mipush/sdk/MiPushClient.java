@@ -5,10 +5,12 @@
 //
 // Test entry point: MiPushClient.deliverMessage(context, message, MiPushClient.DELIVER_PASS_THROUGH |
 // DELIVER_ARRIVED | DELIVER_CLICKED) hands a push message to the app's receiver as the push service would
-// (nothing while push is paused).
+// (nothing while push is paused); an arrival also shows the notification, whose tap reports the click.
 package com.xiaomi.mipush.sdk;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -118,8 +120,31 @@ public class MiPushClient {
     /** Test entry point: the push service hands a message to the app's receiver (see the top of this file). */
     public static void deliverMessage(Context context, MiPushMessage message, int kind) {
         if (!prefs(context).getBoolean("paused", false)) {
+            if (kind == DELIVER_ARRIVED) {
+                notify(context, message);
+            }
             send(context, kind, message);
         }
+    }
+
+    /** A notification message is shown by the push service; tapping it reports a click to the receiver. */
+    private static void notify(Context context, MiPushMessage message) {
+        Intent click = new Intent(ACTION_RECEIVE).setPackage(context.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message);
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(click, 0);
+        if (!receivers.isEmpty()) {
+            click.setComponent(new ComponentName(context.getPackageName(), receivers.get(0).activityInfo.name));
+        }
+        Notification n = new Notification.Builder(context)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getDescription())
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, message.getNotifyId(), click,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(message.getNotifyId(), n);
     }
 
     private static void update(Context context, String set, String value, boolean add, String command, String category) {

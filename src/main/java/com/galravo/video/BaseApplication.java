@@ -10,6 +10,7 @@ import com.galravo.video.crashhandler.CrashHandler;
 import com.galravo.video.db.DatabaseHelper;
 import com.galravo.video.request.model.LoginUserInfo;
 import com.galravo.video.utils.AppInfoHelper;
+import com.galravo.video.utils.AppInfoUtils;
 import com.galravo.video.utils.SharePreferencesUtils;
 import com.galravo.video.utils.StringUtils;
 import com.hyphenate.chat.EMClient;
@@ -67,6 +68,7 @@ public class BaseApplication extends BaseLibApplication {
         Redux.getInstance().init(this);
         // Offline messages are fetched when the app comes back to the front.
         registerActivityLifecycleCallbacks(new AppInfoHelper());
+        AppInfoUtils.watchActivities(this);
     }
 
     public void closeDB() {

@@ -7,12 +7,17 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galravo.video.activity.home.v150.V150HomeActivity;
+import com.galravo.video.activity.login.FirstLoginActivity;
 import com.galravo.video.activity.login.LoginActivity;
 import com.galravo.video.request.RequestHelper;
+import com.lzy.okhttputils.OkHttpUtils;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import server.ApiServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -54,6 +61,18 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until no HTTP call of the app is in flight and its answers have reached the screens. */
+    public static void settle() {
+        final Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Opens the screen that the given one started last, as Android would (explicit or by its action). */
@@ -97,7 +116,7 @@ public abstract class AppTest {
         return home;
     }
 
-    /** Logs in with phone and password on the login screen, as a user does; returns when the app holds the login. */
+    /** Logs in with phone and password on the login screen, as a user does; returns when the screens have taken it in. */
     public static void login(String phone, String password) {
         LoginActivity login = (LoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.etAccount)).setText(phone);
@@ -109,6 +128,46 @@ public abstract class AppTest {
                 return RequestHelper.isLogin();
             }
         });
+        settle(); // the open screens reload for the login
+    }
+
+    /** Signs a new phone up by SMS code, password and nickname, as a new user does; returns logged in. */
+    public static void signUp(String phone) {
+        signUp(open(new Intent(RuntimeEnvironment.getApplication(), FirstLoginActivity.class)), phone);
+    }
+
+    /** The same, from the SMS login screen the app opened. */
+    public static void signUp(final Activity first, final String phone) {
+        ((EditText) first.findViewById(R.id.etAccount)).setText(phone);
+        first.findViewById(R.id.tvGetCode).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ApiServer.sentCode(phone) != null;
+            }
+        });
+        ((EditText) first.findViewById(R.id.etCode)).setText(ApiServer.sentCode(phone));
+        first.findViewById(R.id.btnCommit).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(first).peekNextStartedActivity() != null;
+            }
+        });
+        Activity pwd = startNext(first);
+        ((EditText) pwd.findViewById(R.id.etPwd)).setText("123456");
+        pwd.findViewById(R.id.btnCommit).performClick();
+        Activity info = startNext(pwd);
+        ((EditText) info.findViewById(R.id.etNickName)).setText("新同学");
+        ((TextView) info.findViewById(R.id.tvSex)).setText("男");
+        info.findViewById(R.id.btnCommit).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RequestHelper.isLogin();
+            }
+        });
+        settle(); // the open screens reload for the login
     }
 
     /** The texts a user sees on the screen, in layout order. */
@@ -116,6 +175,39 @@ public abstract class AppTest {
         List<String> texts = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** Waits until the text is on screen, scrolling the screen's lists as a user looking for it would. */
+    public static void scrollTo(final Activity activity, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            private int step;
+
+            @Override
+            public Boolean call() {
+                if (shownTexts(activity).contains(text)) {
+                    return true;
+                }
+                for (AbsListView list : views(activity.getWindow().getDecorView(), AbsListView.class)) {
+                    list.setSelection(step % Math.max(1, list.getCount()));
+                }
+                step++;
+                return false;
+            }
+        });
+    }
+
+    /** The shown views of a type under a view, in layout order. */
+    public static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -17,6 +17,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         String url = ApiServer.start();
         System.setProperty("galravo.api.baseurl", url);
         System.setProperty("galravo.web.baseurl", url);
+        System.setProperty("galravo.media.url", url + "/files/vod/teacher/101551_360.mp4");
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

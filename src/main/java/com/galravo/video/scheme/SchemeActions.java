@@ -101,7 +101,7 @@ public class SchemeActions {
 	public static final String ACTION_MY_COURSE_STUDIO_INFO = "ddkt://galravo.com/studioCourseInfo?courseId=*s";
 
 	// 老师详情
-	public static final String ACTION_TEACHERDETAIL = "ddkt://galravo.com/teacherDetail?teahcerId=*s";
+	public static final String ACTION_TEACHERDETAIL = "ddkt://galravo.com/teacherDetail?teacherId=*s";
 
 	// webview
 	public final static String ACTION_WEBVIEW = "ddkt://galravo.com/webview?url=*s&hiddenNav=*d";

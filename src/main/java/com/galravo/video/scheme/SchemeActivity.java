@@ -91,7 +91,8 @@ public class SchemeActivity extends BaseActivity {
 		Intent tmpIntent = null;
 		String scheme = intent.getScheme();
 		if (!SchemeActions.SCHEME_APP.equals(scheme)) {
-			return null;
+			// 应用内 SchemeManager 打开的支付链接：参数已在 intent 里
+			return PAY_ACTION.equals(intent.getAction()) ? intent : null;
 		}
 		Uri uri = intent.getData();
 		tmpIntent = SchemeManager.buildIntent(uri);

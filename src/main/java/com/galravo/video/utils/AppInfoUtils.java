@@ -37,11 +37,11 @@ public class AppInfoUtils {
 
     private static final String KEY_DEVICE_ID = "KEY_DEVICE_ID";
 
-    /** 最近 onResume 的 activity；系统不给任务栈时（getRunningTasks 为空）用它 */
+    /** 最近创建或 onResume 的 activity（任务栈顶）；系统不给任务栈时（getRunningTasks 为空）用它 */
     private static volatile String sResumedActivityName;
 
-    static {
-        BaseApplication app = BaseApplication.getInstance();
+    /** Called by BaseApplication.onCreate, so each app instance (a test's too) is watched. */
+    public static void watchActivities(Application app) {
         if (app != null) {
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityResumed(Activity activity) {
@@ -49,6 +49,8 @@ public class AppInfoUtils {
                 }
 
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    // a new activity is at the top of the task from its onCreate
+                    sResumedActivityName = activity.getClass().getName();
                 }
 
                 public void onActivityStarted(Activity activity) {

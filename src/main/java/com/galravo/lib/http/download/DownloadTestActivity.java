@@ -11,7 +11,8 @@ import com.galravo.video.R;
 import com.lzy.okhttpserver.download.DownloadInfo;
 
 public class DownloadTestActivity extends BaseActivity implements View.OnClickListener {
-    private static final String URL = "http://media.example/vod/teacher/101551_360.mp4";
+    /** The sample; the system property galravo.media.url points it at another host. */
+    private static final String URL = System.getProperty("galravo.media.url", "http://media.example/vod/teacher/101551_360.mp4");
 
     private Button load_btn;
     private Button delete_btn;
@@ -64,6 +65,12 @@ public class DownloadTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.load_btn:
+                mDownloadHelp.addTask("101551_360.mp4", URL, null, mDownloadCallback);
+                break;
+            case R.id.delete_btn:
+                mDownloadHelp.removeTask(URL);
+                break;
             default:
                 return;
         }

@@ -40,7 +40,7 @@ public class CourseDetailActivity extends BaseActivity {
 		// up. If parsing fails, any ProductModel already in the intent is kept.
 		String courseId = getIntent().getStringExtra("courseId");
 		String type = getIntent().getStringExtra("type");
-		if(!TextUtils.isEmpty(courseId) && !TextUtils.isEmpty(courseId)){
+		if(!TextUtils.isEmpty(courseId) && !TextUtils.isEmpty(type)){
 			try{
 				ProductModel productModel = new ProductModel();
 				productModel.courseId = Integer.parseInt(courseId);

@@ -54,6 +54,7 @@ public class PayHelper {
 	private long mCourseId;
 	private int mType;
 	private String mWarn;
+	private String mStartTime;//开课时间，失败提示不覆盖它
 	/**
 	 * Amounts are in cents and only passed through to the result screen.
 	 */
@@ -84,6 +85,7 @@ public class PayHelper {
 
 	public void setWarn( String warn ) {
 		mWarn = warn;
+		mStartTime = warn;
 	}
 
 	public void setPayCashAndCardBanlance( int cashPrice, int cardBalance ) {
@@ -305,7 +307,7 @@ public class PayHelper {
 			IntentUtils.entryCoursePayResultActivity(
 					mContext,
 					isPaySuccess,
-					mWarn,
+					mStartTime,
 					mOrderNo,
 					mCourseId,
 					mType,

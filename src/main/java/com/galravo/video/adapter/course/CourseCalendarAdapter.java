@@ -94,7 +94,7 @@ public class CourseCalendarAdapter extends BaseListAdapter<ClassCourseTeacherLis
                 ProductModel productModel = new ProductModel();
                 productModel.courseId = vo.dataId;
                 productModel.type = (int)vo.dataType;
-                if (productModel.status == 2) {
+                if (vo.status == 2) {
                     IntentUtils.entryLifeVideoActivity((BaseActivity) mContext, (int)vo.courseTimeId, (int)vo.dataId, (int)vo.dataType);
                 } else{
                     // A dataType of 1 opens the course info screen; any other value opens the

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * 我的下载：课程下载 / 讲义下载，标题由界面传入
+ * Fragments with their tab titles (我的下载: 课程下载 / 讲义下载, titles given by the screen)
  */
 public class DownloadViewPagerAdapter extends FragmentPagerAdapter {
     private final Fragment[] mFragments;

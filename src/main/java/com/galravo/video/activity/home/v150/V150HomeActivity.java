@@ -107,7 +107,9 @@ public class V150HomeActivity extends BaseActivity implements View.OnClickListen
                 mSubjects.clear();
                 mSubjects.addAll(mSubjectHelper.getSubjectVOs(response, mSelectGradeVO));
                 mSubjectHelper.addHomeSubject(mSubjects);
-                mAdapter.notifyDataSetChanged();
+                // a new adapter: the old one would hand its pages' saved state (old grade) to the new pages
+                mAdapter = new SubjectPagerAdapter(getSupportFragmentManager());
+                mViewPager.setAdapter(mAdapter);
                 mSubjectTab.setViewPager(mViewPager);
             }
         }, this, 1);
@@ -155,6 +157,24 @@ public class V150HomeActivity extends BaseActivity implements View.OnClickListen
 
     public int getCurrentIndex() {
         return mIndex;
+    }
+
+    /** A push that arrives while the home screen is open raises the badge on 我的. */
+    @Override
+    public boolean isRegistPushCallBack() {
+        return true;
+    }
+
+    @Override
+    public void pushPassThrough() {
+        super.pushPassThrough();
+        if (mUserFragment != null) mUserFragment.showMessageRedBadge();
+    }
+
+    @Override
+    public void pushNotifyArrived() {
+        super.pushNotifyArrived();
+        if (mUserFragment != null) mUserFragment.showMessageRedBadge();
     }
 
     @Override
