@@ -919,10 +919,10 @@ class ApiData {
         return list;
     }
 
-    /** Session state: 1 not started, 2 on now, 3 over; recorded sessions are always over. */
+    /** Session state: 1 not started, 2 on now (from "openTime" if the room opens before the start), 3 over; recorded sessions are always over. */
     int sessionStatus(JSONObject c, JSONObject s, long now) {
         if (c.getIntValue("dataType") == 4 || now >= s.getLongValue("endTime")) return 3;
-        return now >= s.getLongValue("startTime") ? 2 : 1;
+        return now >= s.getLongValue(s.containsKey("openTime") ? "openTime" : "startTime") ? 2 : 1;
     }
 
     int replayStatus(JSONObject c, JSONObject s, long now) {

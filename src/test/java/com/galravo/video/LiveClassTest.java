@@ -2,6 +2,7 @@ package com.galravo.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
@@ -237,6 +239,31 @@ public class LiveClassTest extends AppTest {
         waitShown(live, "小美:  过期了");
         waitWritten("/course/topic/callback", "topicNo", late);
         assertFalse(card.isShown());
+    }
+
+    /** Session 1061 (course 106 of 13800000003) opens 10 min early and starts 4 min after the server: entered before
+     *  its start, attendance is reported once the start is reached; entered within 5 min after, at once. */
+    @Test
+    public void attendanceIsReportedOnceTheClassBegins() {
+        int before = ApiServer.written("/course/attend").size();
+        login("13800000003", "333333");
+        V150HomeActivity home = startApp();
+        home.findViewById(R.id.tabCourse).performClick();
+        clickRow(home, "五年级数学速算晚课.*");
+        Activity detail = startNext(home);
+        clickRow(detail, "正在上课.*");
+        final VideoPlayActivity live = enter(detail, VideoPlayActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.mVideoView.isPlaying();
+            }
+        });
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES); // the check runs once a minute
+        }
+        waitMore("/course/attend", before);
+        assertEquals("1061", last("/course/attend").get("orderCourseId"));
+        assertEquals(before + 1, ApiServer.written("/course/attend").size());
     }
 
     @Test
