@@ -463,7 +463,9 @@ class ApiData {
                 record(path, user, q, b);
                 return new JSONObject();
             case "/product/courseInfo3": {
-                JSONObject s = session(toLong(q.get("courseId")));
+                // a studio course page asks with type 1 and the product's id (its current session answers); other callers send a session's id
+                JSONObject studio = "1".equals(q.get("type")) ? find(courses, "dataId", q.get("courseId")) : null;
+                JSONObject s = studio != null && studio.getIntValue("dataType") == 1 ? nextSession(studio, now) : session(toLong(q.get("courseId")));
                 JSONObject c = courseOfSession(s);
                 int st = sessionStatus(c, s, now);
                 String url = base + "/files/live/" + s.getLongValue("classCourseId") + ".mp4";
@@ -549,7 +551,10 @@ class ApiData {
             case "/card/list": {
                 JSONArray valid = new JSONArray(), invalid = new JSONArray();
                 for (JSONObject card : newestFirst(user.getJSONArray("cards"), "expireTime")) {
-                    (validCard(card, now) ? valid : invalid).add(card);
+                    // the card list labels status 1 usable, 2 used, -1 expired (seed "status" is the card's kind)
+                    JSONObject shown = (JSONObject) card.clone();
+                    shown.put("status", validCard(card, now) ? 1 : card.getLongValue("expireTime") > now ? 2 : -1);
+                    (validCard(card, now) ? valid : invalid).add(shown);
                 }
                 Collections.reverse(valid);
                 return jo("totalBalance", cardBalance(user, now), "validCardList", valid, "invalidCardList", invalid);

@@ -151,7 +151,7 @@ public class CoinsAndCardsTest extends AppTest {
         CardCourseActivity cards = tapAndOpen(home, R.id.rl_coupon, "没有可用的购课券", "暂无购课券记录");
         cards.findViewById(R.id.exchange_btn).performClick();
         assertEquals("请在有效期内尽快使用", exchange(cards, "V2024002", "666666"));
-        waitShown(cards, "可用余额", "100元");
+        waitShown(cards, "可用余额", "100元", "可使用");
         // the two cards of the voucher are in the list (rows below the fold are not drawn)
         int added = 0;
         for (ListView list : views(cards.getWindow().getDecorView(), ListView.class)) {
@@ -166,6 +166,14 @@ public class CoinsAndCardsTest extends AppTest {
 
         // The same card a second time is refused by the server.
         assertEquals("该卡已被兑换", exchange(cards, "V2024002", "666666"));
+
+        // a spent card and an expired one are labelled so
+        login("13800000001", "123456");
+        SchemeManager.startActivity(home, "ddkt://galravo.com/cardCourse");
+        Activity mine = startNext(home);
+        waitShown(mine, "可使用");
+        scrollTo(mine, "已使用");
+        scrollTo(mine, "已过期");
     }
 
     @Test

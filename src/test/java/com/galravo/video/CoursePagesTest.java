@@ -19,6 +19,7 @@ import com.galravo.video.activity.course.CourseDetailActivity;
 import com.galravo.video.activity.course.CourseInfoActivity;
 import com.galravo.video.activity.home.v150.V150HomeActivity;
 import com.galravo.video.model.play.OndemandPlayData;
+import com.galravo.video.play.VideoPlayActivity;
 import com.galravo.video.request.RequestHelper;
 import com.galravo.video.scheme.SchemeManager;
 import com.galravo.video.widget.calendar.MyCalendarView;
@@ -182,7 +183,27 @@ public class CoursePagesTest extends AppTest {
     public void calendarListsDayCoursesAndStudioStatistics() {
         login("13800000004", "444444");
         final V150HomeActivity home = startApp();
-        myCourses(home, "五年级数学直播讲座");
+        ListView mine = myCourses(home, "五年级数学直播讲座");
+
+        // the lecture on now: its page's live icon plays the session's stream and joins its chat room
+        rowOf(withText(mine, "五年级应用题直播答疑")).findViewById(R.id.llMain).performClick();
+        final CourseInfoActivity living = startNext(home);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                View icon = living.findViewById(R.id.ivLiving);
+                return icon != null && icon.isShown();
+            }
+        });
+        living.findViewById(R.id.ivLiving).performClick();
+        final VideoPlayActivity live = LiveClassTest.enter(living, VideoPlayActivity.class);
+        LiveClassTest.waitShown(live, "欢迎来到应用题答疑直播课");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.mVideoView.isPlaying();
+            }
+        });
+        LiveClassTest.leaveAll();
+
         View courses = home.findViewById(R.id.homeContent);
         ((android.support.v7.widget.Toolbar) courses.findViewById(R.id.myToolBar)).getMenu().performIdentifierAction(R.id.base_menu_first, 0);
         final Activity calendar = startNext(home);

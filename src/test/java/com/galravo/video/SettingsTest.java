@@ -38,6 +38,7 @@ import static com.galravo.video.LoginTest.backTo;
 import static com.galravo.video.LoginTest.mineTab;
 import static com.galravo.video.LoginTest.waitShown;
 import static com.galravo.video.LoginTest.waitToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -85,7 +86,12 @@ public class SettingsTest extends AppTest {
         setting.finish();
         backTo(home);
         waitShown(home, "改名了");
-        assertTrue(BaseApplication.getInstance().userInfo.headPic.endsWith("/" + key)); // as the server gives it
+        String headPic = BaseApplication.getInstance().userInfo.headPic;
+        assertTrue(headPic.endsWith("/" + key)); // as the server gives it
+        // which serves the uploaded bytes there, and nothing where no upload is
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(qiniu.getRoot(), key).toPath()),
+                new java.net.URL(headPic).openStream().readAllBytes());
+        assertEquals(404, ((java.net.HttpURLConnection) new java.net.URL(headPic + "x").openConnection()).getResponseCode());
         assertEquals(2, BaseApplication.getInstance().userInfo.gender);
         final ImageView shown = avatar;
         waitUntil(new Callable<Boolean>() {
