@@ -64,10 +64,6 @@ public class EMClient {
         chatroomManager.leaveAll();
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public String getCurrentUser() {
         return currentUser;
     }

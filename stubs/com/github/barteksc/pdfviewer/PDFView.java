@@ -63,10 +63,6 @@ public class PDFView extends RelativeLayout {
         return mPageCount;
     }
 
-    public int getCurrentPage() {
-        return mCurrentPage;
-    }
-
     /** Moves to the page (0-based, kept within the document) and reports the change. */
     public void jumpTo(int page) {
         if (mPageCount == 0) return;

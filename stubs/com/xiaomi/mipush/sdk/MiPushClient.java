@@ -48,7 +48,7 @@ public class MiPushClient {
             prefs(context).edit().putString("regId", regId).commit();
         }
         Logger.log("registerPush " + appId);
-        command(context, COMMAND_REGISTER, null, regId);
+        command(context, COMMAND_REGISTER, regId);
     }
 
     public static void unregisterPush(Context context) {
@@ -60,27 +60,27 @@ public class MiPushClient {
     }
 
     public static void setAlias(Context context, String alias, String category) {
-        update(context, "alias", alias, true, "set-alias", category);
+        update(context, "alias", alias, true, "set-alias");
     }
 
     public static void unsetAlias(Context context, String alias, String category) {
-        update(context, "alias", alias, false, "unset-alias", category);
+        update(context, "alias", alias, false, "unset-alias");
     }
 
     public static void setUserAccount(Context context, String account, String category) {
-        update(context, "account", account, true, "set-account", category);
+        update(context, "account", account, true, "set-account");
     }
 
     public static void unsetUserAccount(Context context, String account, String category) {
-        update(context, "account", account, false, "unset-account", category);
+        update(context, "account", account, false, "unset-account");
     }
 
     public static void subscribe(Context context, String topic, String category) {
-        update(context, "topic", topic, true, "subscribe-topic", category);
+        update(context, "topic", topic, true, "subscribe-topic");
     }
 
     public static void unsubscribe(Context context, String topic, String category) {
-        update(context, "topic", topic, false, "unsubscribe-topic", category);
+        update(context, "topic", topic, false, "unsubscribe-topic");
     }
 
     public static List<String> getAllAlias(Context context) {
@@ -93,12 +93,12 @@ public class MiPushClient {
 
     public static void pausePush(Context context, String category) {
         prefs(context).edit().putBoolean("paused", true).commit();
-        command(context, "pause-push", category);
+        command(context, "pause-push");
     }
 
     public static void resumePush(Context context, String category) {
         prefs(context).edit().putBoolean("paused", false).commit();
-        command(context, "resume-push", category);
+        command(context, "resume-push");
     }
 
     public static void clearNotification(Context context, int notifyId) {
@@ -147,7 +147,7 @@ public class MiPushClient {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(message.getNotifyId(), n);
     }
 
-    private static void update(Context context, String set, String value, boolean add, String command, String category) {
+    private static void update(Context context, String set, String value, boolean add, String command) {
         Set<String> values = new HashSet<String>(prefs(context).getStringSet(set, new HashSet<String>()));
         if (add) {
             values.add(value);
@@ -155,13 +155,13 @@ public class MiPushClient {
             values.remove(value);
         }
         prefs(context).edit().putStringSet(set, values).commit();
-        command(context, command, category, value);
+        command(context, command, value);
     }
 
-    private static void command(Context context, String command, String category, String... args) {
+    private static void command(Context context, String command, String... args) {
         boolean registered = getRegId(context) != null;
         send(context, PushMessageReceiver.KIND_COMMAND, new MiPushCommandMessage(command, registered ? 0 : 70000001,
-                registered ? null : "not registered", category, Arrays.asList(args)));
+                Arrays.asList(args)));
     }
 
     private static void send(Context context, int kind, Serializable message) {

@@ -8,15 +8,11 @@ import java.util.List;
 public class MiPushCommandMessage implements Serializable {
     private final String command;
     private final long resultCode;
-    private final String reason;
-    private final String category;
     private final ArrayList<String> commandArguments;
 
-    MiPushCommandMessage(String command, long resultCode, String reason, String category, List<String> args) {
+    MiPushCommandMessage(String command, long resultCode, List<String> args) {
         this.command = command;
         this.resultCode = resultCode;
-        this.reason = reason;
-        this.category = category;
         this.commandArguments = new ArrayList<String>(args);
     }
 
@@ -26,14 +22,6 @@ public class MiPushCommandMessage implements Serializable {
 
     public long getResultCode() {
         return resultCode;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public List<String> getCommandArguments() {

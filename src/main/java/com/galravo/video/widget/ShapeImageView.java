@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形ImageView: the image is cut to the largest circle centred in the view.
+ * 圆形ImageView: the image is cut to the largest circle centred in the view. A subclass changes
+ * the shape in drawMask.
  */
 public class ShapeImageView extends ImageView {
 
@@ -43,7 +44,12 @@ public class ShapeImageView extends ImageView {
         }
         int layer = canvas.saveLayer(0, 0, w, h, null);
         super.onDraw(canvas);
-        canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, mMaskPaint);
+        drawMask(canvas, w, h, mMaskPaint);
         canvas.restoreToCount(layer);
+    }
+
+    /** Draws the shape the image keeps, with the given paint, over a view of size w × h. */
+    protected void drawMask(Canvas canvas, int w, int h, Paint maskPaint) {
+        canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, maskPaint);
     }
 }

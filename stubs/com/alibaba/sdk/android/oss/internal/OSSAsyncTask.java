@@ -13,8 +13,4 @@ public class OSSAsyncTask<T> {
     public void cancel() {
         future.cancel(true);
     }
-
-    public boolean isCompleted() {
-        return future.isDone();
-    }
 }

@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.galravo.chart.lib.components.Legend;
@@ -18,9 +17,7 @@ import com.galravo.chart.lib.components.YAxis;
 import com.galravo.chart.lib.data.Entry;
 import com.galravo.chart.lib.data.LineData;
 import com.galravo.chart.lib.data.LineDataSet;
-import com.galravo.chart.lib.formatter.XAxisValueFormatter;
 import com.galravo.chart.lib.highlight.Highlight;
-import com.galravo.chart.lib.listener.ChartTouchListener;
 import com.galravo.chart.lib.listener.OnChartGestureListener;
 import com.galravo.chart.lib.listener.OnChartValueSelectedListener;
 import com.galravo.chart.lib.utils.Transformer;
@@ -30,7 +27,7 @@ import java.util.List;
 
 /**
  * 折线图：x轴为LineData的xVals(按索引等距)，左/右y轴，每个LineDataSet一条折线，
- * 高亮点处画MarkerView。支持点按高亮、拖动、缩放(可分别关闭)
+ * 高亮点处画MarkerView。不处理触摸
  */
 public class LineChart extends View {
 
@@ -41,9 +38,6 @@ public class LineChart extends View {
     private final Legend mLegend = new Legend();
     private final ViewPortHandler mViewPortHandler = new ViewPortHandler();
     private final Transformer mTransformer = new Transformer(mViewPortHandler);
-    private final ChartTouchListener mChartTouchListener;
-    private OnChartGestureListener mGestureListener;
-    private OnChartValueSelectedListener mSelectionListener;
     private MarkerView mMarkerView;
     private Highlight mHighlight;
 
@@ -51,12 +45,6 @@ public class LineChart extends View {
     private String mNoDataText = "No chart data available.";
     private String mNoDataTextDescription;
     private boolean mDrawGridBackground = true;
-    private boolean mTouchEnabled = true;
-    private boolean mDragEnabled = true;
-    private boolean mDragDecelerationEnabled = true;
-    private boolean mScaleXEnabled = true;
-    private boolean mScaleYEnabled = true;
-    private boolean mPinchZoomEnabled = false;
 
     /** 左轴当前范围，绘制时计算 */
     private float mYMin, mYMax;
@@ -68,7 +56,6 @@ public class LineChart extends View {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;
-        mChartTouchListener = new ChartTouchListener(this);
         mAxisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
     }
 
@@ -89,7 +76,7 @@ public class LineChart extends View {
     }
 
     /**
-     * 高亮数据组dataSetIndex中x索引为xIndex的点(不回调选中监听)；无此点则取消高亮
+     * 高亮数据组dataSetIndex中x索引为xIndex的点；无此点则取消高亮
      */
     public void highlightValue(int xIndex, int dataSetIndex) {
         Highlight h = new Highlight(xIndex, dataSetIndex);
@@ -97,50 +84,8 @@ public class LineChart extends View {
         invalidate();
     }
 
-    /**
-     * 触摸产生的高亮，回调选中监听；h为null表示取消
-     */
-    public void highlightTouch(Highlight h) {
-        Entry e = h == null || mData == null ? null : mData.getEntryForHighlight(h);
-        mHighlight = e == null ? null : h;
-        if (mSelectionListener != null) {
-            if (mHighlight == null) {
-                mSelectionListener.onNothingSelected();
-            } else {
-                mSelectionListener.onValueSelected(e, h.getDataSetIndex(), h);
-            }
-        }
-        invalidate();
-    }
-
     public Highlight getHighlight() {
         return mHighlight;
-    }
-
-    /**
-     * 触摸点最近的x索引上、纵向最近的那条折线的点
-     */
-    public Highlight getHighlightByTouchPoint(float x, float y) {
-        if (mData == null || mData.getXValCount() == 0) {
-            return null;
-        }
-        float[] pts = {x, y};
-        mTransformer.pixelsToValue(pts);
-        int xIndex = Math.max(0, Math.min(mData.getXValCount() - 1, Math.round(pts[0])));
-        int best = -1;
-        float bestDist = Float.MAX_VALUE;
-        for (int i = 0; i < mData.getDataSetCount(); i++) {
-            Entry e = mData.getDataSetByIndex(i).getEntryForXIndex(xIndex);
-            if (e != null) {
-                float[] p = {xIndex, e.getVal()};
-                mTransformer.pointValuesToPixel(p);
-                if (Math.abs(p[1] - y) < bestDist) {
-                    bestDist = Math.abs(p[1] - y);
-                    best = i;
-                }
-            }
-        }
-        return best < 0 ? null : new Highlight(xIndex, best);
     }
 
     /** 可见区域内最小的x索引 */
@@ -176,28 +121,16 @@ public class LineChart extends View {
         return mLegend;
     }
 
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
-    public Transformer getTransformer() {
-        return mTransformer;
-    }
-
     public void setMarkerView(MarkerView v) {
         mMarkerView = v;
     }
 
+    /** 图表不处理触摸，不会回调手势监听 */
     public void setOnChartGestureListener(OnChartGestureListener l) {
-        mGestureListener = l;
     }
 
-    public OnChartGestureListener getOnChartGestureListener() {
-        return mGestureListener;
-    }
-
+    /** 图表不处理触摸，不会回调选中监听 */
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
-        mSelectionListener = l;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -219,70 +152,27 @@ public class LineChart extends View {
         mNoDataTextDescription = text;
     }
 
-    public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
-    }
+    // 以下触摸设置只接受调用：图表不处理触摸(CourseInfoHelper.init也全部关闭)
 
-    public boolean isDragEnabled() {
-        return mDragEnabled;
+    public void setTouchEnabled(boolean enabled) {
     }
 
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
     }
 
-    public boolean isDragDecelerationEnabled() {
-        return mDragDecelerationEnabled;
-    }
-
-    /** 快速滑动后是否继续减速平移 */
     public void setDragDecelerationEnabled(boolean enabled) {
-        mDragDecelerationEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleXEnabled = enabled;
-        mScaleYEnabled = enabled;
-    }
-
-    public boolean isScaleXEnabled() {
-        return mScaleXEnabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        mScaleXEnabled = enabled;
-    }
-
-    public boolean isScaleYEnabled() {
-        return mScaleYEnabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        mScaleYEnabled = enabled;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoomEnabled;
-    }
-
-    /** true时双指同时缩放x、y；false时只按手指分开较多的方向缩放一个轴 */
     public void setPinchZoom(boolean enabled) {
-        mPinchZoomEnabled = enabled;
-    }
-
-    // ---------------- 触摸 ----------------
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!mTouchEnabled || mData == null) {
-            return false;
-        }
-        return mChartTouchListener.onTouch(this, event);
-    }
-
-    @Override
-    public void computeScroll() {
-        mChartTouchListener.computeScroll();
     }
 
     // ---------------- 绘制 ----------------
@@ -431,7 +321,6 @@ public class LineChart extends View {
         }
         RectF content = mViewPortHandler.getContentRect();
         List<String> xVals = mData.getXVals();
-        XAxisValueFormatter formatter = mXAxis.getValueFormatter();
         mTextPaint.setTextSize(dp(mXAxis.getTextSize()));
         mTextPaint.setColor(mXAxis.getTextColor());
         mTextPaint.setTextAlign(Paint.Align.LEFT);
@@ -442,7 +331,7 @@ public class LineChart extends View {
         String[] labels = new String[xVals.size()];
         float maxWidth = 0;
         for (int i = 0; i < labels.length; i++) {
-            labels[i] = formatter == null ? xVals.get(i) : formatter.getXValue(xVals.get(i), i, mViewPortHandler);
+            labels[i] = xVals.get(i);
             maxWidth = Math.max(maxWidth, mTextPaint.measureText(labels[i]));
         }
         // 标签放不下时每隔modulus个画一个

@@ -1,7 +1,5 @@
 package com.galravo.chart.lib.components;
 
-import com.galravo.chart.lib.formatter.XAxisValueFormatter;
-
 /**
  * x轴：标签取自LineData的xVals
  */
@@ -13,7 +11,6 @@ public class XAxis extends AxisBase {
 
     private XAxisPosition mPosition = XAxisPosition.TOP;
     private boolean mAvoidFirstLastClipping = false;
-    private XAxisValueFormatter mValueFormatter;
 
     public XAxisPosition getPosition() {
         return mPosition;
@@ -30,13 +27,5 @@ public class XAxis extends AxisBase {
     /** 首尾标签不超出图表边缘 */
     public void setAvoidFirstLastClipping(boolean enabled) {
         mAvoidFirstLastClipping = enabled;
-    }
-
-    public XAxisValueFormatter getValueFormatter() {
-        return mValueFormatter;
-    }
-
-    public void setValueFormatter(XAxisValueFormatter formatter) {
-        mValueFormatter = formatter;
     }
 }

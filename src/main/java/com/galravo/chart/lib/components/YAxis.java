@@ -25,14 +25,6 @@ public class YAxis extends AxisBase {
         mPosition = position;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
-    }
-
     /**
      * @param force true时正好画count个等距标签(含最小、最大值)
      */
@@ -49,10 +41,6 @@ public class YAxis extends AxisBase {
         mDrawBottomYLabelEntry = enabled;
     }
 
-    public boolean isStartAtZeroEnabled() {
-        return mStartAtZero;
-    }
-
     public void setStartAtZero(boolean startAtZero) {
         mStartAtZero = startAtZero;
     }
@@ -63,10 +51,6 @@ public class YAxis extends AxisBase {
 
     public void setAxisMaxValue(float max) {
         mCustomMax = max;
-    }
-
-    public float getAxisMinValue() {
-        return mCustomMin;
     }
 
     public void setAxisMinValue(float min) {

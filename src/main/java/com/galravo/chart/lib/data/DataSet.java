@@ -8,22 +8,16 @@ import java.util.List;
 public class DataSet<T extends Entry> {
 
     protected List<T> mYVals;
-    protected String mLabel;
     protected int mColor = 0xFF8CEAFF;
     protected float mValueTextSize = 17f;
     protected boolean mDrawValues = true;
 
-    public DataSet(List<T> yVals, String label) {
+    public DataSet(List<T> yVals) {
         mYVals = yVals;
-        mLabel = label;
     }
 
     public List<T> getYVals() {
         return mYVals;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     /** x索引为xIndex的点，没有则null */

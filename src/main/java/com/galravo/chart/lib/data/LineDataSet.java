@@ -21,7 +21,7 @@ public class LineDataSet extends DataSet<Entry> {
     private boolean mDrawVerticalHighlight = true;
 
     public LineDataSet(List<Entry> yVals, String label) {
-        super(yVals, label);
+        super(yVals);
     }
 
     public float getLineWidth() {

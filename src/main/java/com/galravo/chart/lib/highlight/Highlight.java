@@ -21,10 +21,6 @@ public class Highlight {
         return mDataSetIndex;
     }
 
-    public boolean equalTo(Highlight h) {
-        return h != null && h.mXIndex == mXIndex && h.mDataSetIndex == mDataSetIndex;
-    }
-
     @Override
     public String toString() {
         return "Highlight, xIndex: " + mXIndex + ", dataSetIndex: " + mDataSetIndex;

@@ -3,7 +3,7 @@ package com.galravo.chart.lib.utils;
 import android.graphics.Matrix;
 
 /**
- * 数值(x索引, y值)与像素坐标的换算：数值矩阵映射到内容矩形，再叠加手势矩阵
+ * 数值(x索引, y值)与像素坐标的换算：数值矩阵映射到内容矩形，再叠加缩放/平移矩阵
  */
 public class Transformer {
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * 图表的可视区域：内容矩形(去掉轴标签等的边距)和手势造成的缩放/平移矩阵(作用在像素坐标上)
+ * 图表的可视区域：内容矩形(去掉轴标签等的边距)和缩放/平移矩阵(作用在像素坐标上)
  */
 public class ViewPortHandler {
 
@@ -44,14 +44,6 @@ public class ViewPortHandler {
         return mContentRect.bottom;
     }
 
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
-    }
-
     public Matrix getMatrixTouch() {
         return mMatrixTouch;
     }
@@ -59,11 +51,6 @@ public class ViewPortHandler {
     public float getScaleX() {
         mMatrixTouch.getValues(mValues);
         return mValues[Matrix.MSCALE_X];
-    }
-
-    public float getScaleY() {
-        mMatrixTouch.getValues(mValues);
-        return mValues[Matrix.MSCALE_Y];
     }
 
     public float getTransX() {

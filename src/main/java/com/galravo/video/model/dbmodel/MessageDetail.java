@@ -50,14 +50,6 @@ public class MessageDetail {
         return _id;
     }
 
-    public void set_id(int _id) {
-        this._id = _id;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
     public void setMsgId(String msgId) {
         this.msgId = msgId;
     }
@@ -100,10 +92,6 @@ public class MessageDetail {
 
     public void setHeaderPic(String headerPic) {
         this.headerPic = headerPic;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void setUserId(String userId) {

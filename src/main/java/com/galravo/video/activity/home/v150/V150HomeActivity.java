@@ -155,10 +155,6 @@ public class V150HomeActivity extends BaseActivity implements View.OnClickListen
         ft.commitAllowingStateLoss();
     }
 
-    public int getCurrentIndex() {
-        return mIndex;
-    }
-
     /** A push that arrives while the home screen is open raises the badge on 我的. */
     @Override
     public boolean isRegistPushCallBack() {

@@ -72,10 +72,6 @@ public class CalendarManager {
         return mState;
     }
 
-    public LocalDate getSelectedDay() {
-        return mSelected;
-    }
-
     public Formatter getFormatter() {
         return mFormatter;
     }
