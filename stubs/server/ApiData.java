@@ -552,9 +552,10 @@ class ApiData {
                 JSONArray valid = new JSONArray(), invalid = new JSONArray();
                 for (JSONObject card : newestFirst(user.getJSONArray("cards"), "expireTime")) {
                     // the card list labels status 1 usable, 2 used, -1 expired (seed "status" is the card's kind)
+                    boolean usable = validCard(card, now);
                     JSONObject shown = (JSONObject) card.clone();
-                    shown.put("status", validCard(card, now) ? 1 : card.getLongValue("expireTime") > now ? 2 : -1);
-                    (validCard(card, now) ? valid : invalid).add(shown);
+                    shown.put("status", usable ? 1 : card.getLongValue("expireTime") > now ? 2 : -1);
+                    (usable ? valid : invalid).add(shown);
                 }
                 Collections.reverse(valid);
                 return jo("totalBalance", cardBalance(user, now), "validCardList", valid, "invalidCardList", invalid);
