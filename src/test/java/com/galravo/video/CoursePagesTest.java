@@ -86,8 +86,12 @@ public class CoursePagesTest extends AppTest {
 
         // unfollowing on the course page reaches the open collections by its broadcast
         page.findViewById(R.id.ll_collection).performClick();
-        waitShown(collections, "暂无收藏课程");
-        assertFalse(shownTexts(collections).contains(COURSE));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                List<String> shown = shownTexts(collections);
+                return shown.contains("暂无收藏课程") && !shown.contains(COURSE);
+            }
+        });
         assertTrue(shownTexts(page).contains("收藏"));
     }
 

@@ -93,6 +93,7 @@ public class DownloadTest extends AppTest {
         downloads.findViewById(R.id.tt_delete).performClick();
         assertTrue(confirmDialog().contains("确认删除所选1门课程，共98.33 kB"));
         waitUntil(showsText(downloads, "尚未下载课程"));
+        HomeBrowseTest.frame(); // the list lays out its emptied rows
         assertFalse(file.exists());
         assertFalse(shownTexts(downloads).contains("01 分数运算"));
         tab(home, R.id.tabCourse);
