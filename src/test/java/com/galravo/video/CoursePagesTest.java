@@ -15,25 +15,32 @@ import com.galravo.chart.lib.data.Entry;
 import com.galravo.lib.video.google.PlayerActivity;
 import com.galravo.lib.video.ijk.VideoPlayerView;
 import com.galravo.video.activity.coin.CoinActivity;
+import com.galravo.video.activity.course.ClassCourseInfoActivity;
 import com.galravo.video.activity.course.CourseDetailActivity;
 import com.galravo.video.activity.course.CourseInfoActivity;
 import com.galravo.video.activity.home.v150.V150HomeActivity;
 import com.galravo.video.model.play.OndemandPlayData;
+import com.galravo.video.model.teacher.TeacherVO;
 import com.galravo.video.play.VideoPlayActivity;
 import com.galravo.video.request.RequestHelper;
 import com.galravo.video.scheme.SchemeManager;
 import com.galravo.video.widget.calendar.MyCalendarView;
 import com.galravo.video.widget.calendar.vo.Day;
 import com.galravo.video.widget.dialog.AlertDialog;
+import com.galravo.video.widget.stickyheader.ScrollFragment;
+import com.galravo.video.widget.stickyheader.StickHeaderViewPager;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -93,6 +100,29 @@ public class CoursePagesTest extends AppTest {
             }
         });
         assertTrue(shownTexts(page).contains("收藏"));
+    }
+
+    @Test
+    public void courseTabsFillWhenTheAnswerComesBeforeTheFirstLayout() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassCourseInfoActivity.class)
+                .putExtra("dataId", "101").putExtra("dataType", "2");
+        ActivityController<ClassCourseInfoActivity> controller = Robolectric.buildActivity(ClassCourseInfoActivity.class, intent);
+        controller.create().start().postCreate(null).resume();
+        // the answer waits in the main queue before the window's first layout
+        Thread.sleep(1500);
+        controller.visible();
+        final StickHeaderViewPager pager = (StickHeaderViewPager) controller.get().findViewById(R.id.stickyHeaderViewPager);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab(pager, 1) != null && tab(pager, 1).getCount() == 3 && tab(pager, 2).getCount() == 1;
+            }
+        });
+        assertEquals(Arrays.asList("找规律", "巧算", "图形面积"), HomeBrowseTest.titles(tab(pager, 1)));
+        assertEquals("王老师", ((TeacherVO) tab(pager, 2).getItemAtPosition(0)).teacherName);
+    }
+
+    static ListView tab(StickHeaderViewPager pager, int position) {
+        return (ListView) ((ScrollFragment<?>) pager.getItem(position)).getScrollView();
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -186,6 +187,14 @@ public class StickHeaderViewPager extends StickHeaderLayout implements ScrollHol
                 return o;
             }
         });
+        // The pages are built now, not at the pager's first layout, so that an answer handled
+        // before that layout already finds their views.
+        PagerAdapter adapter = mViewPager.getAdapter();
+        adapter.startUpdate(mViewPager);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.instantiateItem(mViewPager, i);
+        }
+        adapter.finishUpdate(mViewPager);
     }
 
     private void setHeaderScroll(int scroll) {
