@@ -156,11 +156,6 @@ public class StickHeaderViewPager extends StickHeaderLayout implements ScrollHol
     void setFragments(FragmentManager fragmentManager, List<ScrollFragment<?>> fragments) {
         mFragmentManager = fragmentManager;
         mFragments = fragments;
-        int space = mStickHeaderHeight + mStickViewHeight;
-        for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).setScrollHolder(this, i);
-            fragments.get(i).setTopSpaceHeight(space);
-        }
         mViewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int position) {
