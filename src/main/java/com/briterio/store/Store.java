@@ -18,8 +18,8 @@ public class Store  {
     private Dispatch mDispatch;
     private RootReducer mRootReducer;
     /**
-     * mStateMap is keyed by each reducer's own tag. mOnResumeRefreshStateMap is keyed by the
-     * activity tag and holds at most one pending state per activity.
+     * mStateMap is keyed by each reducer's own tag. mOnResumeRefreshStateMap is keyed the same
+     * way and holds at most one pending state per reducer.
      */
     public HashMap<String, State> mStateMap = new HashMap<>();
     public HashMap<String, State> mOnResumeRefreshStateMap = new HashMap<>();
@@ -59,11 +59,16 @@ public class Store  {
         // stop 状态下 refresh所缓存的State
         if (mOnResumeRefreshStateMap != null && mOnResumeRefreshStateMap.size() > 0) {
             State state;
-            String key = ReduxUtils.generateTag(activity);
-            if (mOnResumeRefreshStateMap.containsKey(key)) {
-                state = mOnResumeRefreshStateMap.get(key);
-                post(state);
-                mOnResumeRefreshStateMap.remove(key);
+            Object obj = activity.getWindow().getDecorView().getTag(1761607680);
+            if (obj instanceof List) {
+                for (Reducer reducer : (List<Reducer>) obj) {
+                    String key = ReduxUtils.generateTag(reducer);
+                    if (mOnResumeRefreshStateMap.containsKey(key)) {
+                        state = mOnResumeRefreshStateMap.get(key);
+                        post(state);
+                        mOnResumeRefreshStateMap.remove(key);
+                    }
+                }
             }
         }
     }
@@ -87,6 +92,7 @@ public class Store  {
             for (Reducer reducer : reducers) {
                 // State is removed under each reducer's own tag, the key it was cached with.
                 removeState(ReduxUtils.generateTag(reducer));
+                mOnResumeRefreshStateMap.remove(ReduxUtils.generateTag(reducer));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,10 +131,10 @@ public class Store  {
                             // 停止状态下 仅缓存所获得的State 不刷新UI
                             T state = (T) reducer.doAction(getState(ReduxUtils.generateTag(reducer)), action);
                             if (state != null) {
-                                // A later result replaces the earlier one. It is not written to
-                                // mStateMap, so the next dispatch reduces from the last posted
-                                // state.
-                                mOnResumeRefreshStateMap.put(reducerTag, state);
+                                // A later result replaces the earlier one and is cached as the
+                                // input of the next dispatch.
+                                cacheState(ReduxUtils.generateTag(reducer), state);
+                                mOnResumeRefreshStateMap.put(ReduxUtils.generateTag(reducer), state);
                             }
                         }
                     } else {
