@@ -163,6 +163,32 @@ public class LogTrackStoreTest extends AppTest {
         assertTrue(lines.get(2).startsWith("pagename=mine&event=coin&timestamp="));
     }
 
+    // An upload that fails (the server can't be written) deletes the user's tracked events, so the next start has nothing to send.
+    @Test
+    public void logWhoseUploadFailedIsSentOnTheNextStart() throws Exception {
+        File bucket = ossOn(ConnectivityManager.TYPE_WIFI);
+        String working = System.getProperty("oss.stub.dir");
+        System.setProperty("oss.stub.dir", tmp.newFile().getPath());   // a file where the folder should be
+        final Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 3; i++) {
+            UserTrack.onEvent(app, "mine", "coin");
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        Robolectric.buildService(LogFileUploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).getNextStoppedService() != null;   // the failed upload ends the service
+            }
+        });
+
+        System.setProperty("oss.stub.dir", working);
+        open(launch);
+        List<String> lines = runUploadService(bucket);
+        assertEquals(3, lines.size());
+        assertTrue(lines.get(2).startsWith("pagename=mine&event=coin&timestamp="));
+    }
+
     @ReducerComponent(DownloadReducer.class)
     public static class StoreActivity extends Activity {
         final List<DownloadActionState> states = new ArrayList<DownloadActionState>();

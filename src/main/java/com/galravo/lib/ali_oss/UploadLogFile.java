@@ -72,8 +72,7 @@ public class UploadLogFile {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // clear() runs on success and on failure alike, so the local log is cleared even
-                // when the upload did not reach the server.
+                // clear() runs only on success; on failure the local log is kept.
                 clear();
                 LogUtils.d(TAG + " PutObject", "UploadSuccess");
                 LogUtils.d(TAG + " ETag", result.getETag());
@@ -83,7 +82,9 @@ public class UploadLogFile {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 LogUtils.e(TAG, "onFailure");
-                clear();
+                if (mContext != null) {
+                    LogFileUploadService.stopService(mContext);
+                }
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
