@@ -209,6 +209,8 @@ public class DBBase {
                     field.set(entity, cursor.getDouble(index));
                 } else if (type == short.class || type == Short.class) {
                     field.set(entity, cursor.getShort(index));
+                } else if (type == byte.class || type == Byte.class) {
+                    field.set(entity, (byte) cursor.getInt(index));
                 } else if (type == Date.class) {
                     field.set(entity, new Date(cursor.getLong(index)));
                 } else {
