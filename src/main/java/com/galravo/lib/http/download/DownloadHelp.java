@@ -62,7 +62,7 @@ public class DownloadHelp {
     		}
     	}
 		DownloadInfo downloadInfo = mDownloadManager.getDownloadInfo(url);
-    	if(downloadCallback==null){
+    	if(downloadCallback==null&&downloadInfo!=null){
 			downloadCallback = (DownloadCallback) downloadInfo.getListener();
 		}
 		// The name is recorded before branching, so both resumed and new tasks appear in the
