@@ -160,6 +160,9 @@ public class PdfReaderManager {
 
         @Override
         public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
+            if (mProgressTextView != null) {
+                mProgressTextView.setText("加载失败");
+            }
         }
 
         @Override
