@@ -303,6 +303,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list closes before the chosen position goes to the callback.
                 mAnthologyListview.setVisibility(View.GONE);
+                mBarView.setVisibility(View.VISIBLE);
+                show();
                 if (mAdapter != null) {
                     if (mOnDemandMediaControllerCallback != null) {
                         // 选中哪一个视频
@@ -433,6 +435,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                         mOnDemandMediaControllerCallback.selectClarity(RATIO_HEIGHT);
                     }
                     mSelectView.setVisibility(View.GONE);
+                    mBarView.setVisibility(View.VISIBLE);
+                    show();
                 }
                 break;
             case R.id.ondemand_medium_btn:
@@ -446,6 +450,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                         mOnDemandMediaControllerCallback.selectClarity(RATIO_MEDIUM);
                     }
                     mSelectView.setVisibility(View.GONE);
+                    mBarView.setVisibility(View.VISIBLE);
+                    show();
                 }
                 break;
             case R.id.ondemand_low_btn:
@@ -459,6 +465,8 @@ public class MediaController extends FrameLayout implements View.OnClickListener
                         mOnDemandMediaControllerCallback.selectClarity(RATIO_LOW);
                     }
                     mSelectView.setVisibility(View.GONE);
+                    mBarView.setVisibility(View.VISIBLE);
+                    show();
                 }
                 break;
             case R.id.btn_video_local:
