@@ -174,7 +174,7 @@ public class PlayerSeekbar extends RelativeLayout {
         }
         
         // 按去掉滑块宽度后的长度等比换算
-        setCurrentProgress((mTotalWidth - mThumbWidth) * posX / mTotalWidth );
+        setCurrentProgress(mTotalWidth > 0 ? (mTotalWidth - mThumbWidth) * posX / mTotalWidth : 0);
         if (mOnSeekBarChangeListener != null) {
             // Reports the unscaled position in units, so 125 px at 0.5 px per unit gives 250.
             mOnSeekBarChangeListener.onProgressChanged(null, (int) (posX / mUnitLength + 0.5), isUserOperate);
@@ -200,6 +200,7 @@ public class PlayerSeekbar extends RelativeLayout {
             resetProgress(event.getX(), true);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if(mOnSeekBarChangeListener != null){
                 mOnSeekBarChangeListener.onStopTrackingTouch(null);
             }
