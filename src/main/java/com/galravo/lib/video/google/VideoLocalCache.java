@@ -66,11 +66,12 @@ public class VideoLocalCache  {
             // The path comes from the helper set in checkLocalVideoInfo. Before that call it is
             // empty, and this returns false.
             String path = VideoLocalCache.getInstance().getVideoPath(videoUniqueId);
+            MediaExtractor mediaExtractor = null;
             try {
                 if (StringUtils.isEmpty(path)) return false;
                 // Opening the file is the existence check: a missing or unreadable file throws and
                 // returns false.
-                MediaExtractor mediaExtractor = new MediaExtractor();  
+                mediaExtractor = new MediaExtractor();
                 mediaExtractor.setDataSource(path);
                 for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
                     MediaFormat hSessionFormat = mediaExtractor.getTrackFormat(i);
@@ -81,6 +82,8 @@ public class VideoLocalCache  {
             } catch (Exception e) {
                 e.printStackTrace();
                 return isVideoExistsDisk;
+            } finally {
+                if (mediaExtractor != null) mediaExtractor.release();
             }
             activity.play("file://" + path,"mp4");
             isVideoExistsDisk = true;
