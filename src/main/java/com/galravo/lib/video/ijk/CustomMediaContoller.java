@@ -133,12 +133,12 @@ public class CustomMediaContoller implements IMediaController {
                 // Seeks only on release, using the last progress seen; with duration still 0 this
                 // seeks to 0.
                 mPlayer.seekTo((int) (duration * seekBarProgress * 1.0f / 1000.0f));
+                show();
                 handler.removeMessages(MESSAGE_SHOW_PROGRESS);
                 isDragging = false;
                 // Progress polling resumes a second after the seek so the bar does not jump back
                 // to the pre-seek position.
                 handler.sendEmptyMessageDelayed(MESSAGE_SHOW_PROGRESS, 1000);
-                show();
             }
         });
 
@@ -264,6 +264,7 @@ public class CustomMediaContoller implements IMediaController {
     @Override
     public void show(int timeout) {
         // Hides the controller after timeout milliseconds via SET_VIEW_HIDE.
+        handler.removeMessages(SET_VIEW_HIDE);
         handler.sendEmptyMessageDelayed(SET_VIEW_HIDE, timeout);
     }
 
