@@ -26,6 +26,7 @@ public class IJKVideoView extends SurfaceRenderView implements IRenderView.IRend
     private String mVideoPath;
     private SurfaceHolder mSurfaceHolder;
     private IjkMediaPlayer mMediaplayer;
+    private boolean mDataSourceSet;
 
 
     public IJKVideoView(Context context) {
@@ -101,6 +102,7 @@ public class IJKVideoView extends SurfaceRenderView implements IRenderView.IRend
             mMediaplayer.setOnPreparedListener(this);
             mMediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaplayer.setDataSource(getContext(), uri, null);
+            mDataSourceSet = true;
 
             mMediaplayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
@@ -185,11 +187,10 @@ public class IJKVideoView extends SurfaceRenderView implements IRenderView.IRend
 
     @Override
     public void onSurfaceCreated(@NonNull ISurfaceHolder holder, int width, int height) {
-        // With no player yet a new one is created instead of binding the surface.
-        if (mMediaplayer != null)
-            bindSurfaceHolder(mMediaplayer, holder);
-        else
+        // With no player yet a new one is created before binding the surface.
+        if (mMediaplayer == null)
             openVideo();
+        bindSurfaceHolder(mMediaplayer, holder);
     }
 
     @Override
@@ -228,7 +229,9 @@ public class IJKVideoView extends SurfaceRenderView implements IRenderView.IRend
      */
     public void start() {
         // An empty path does nothing; the player must already exist from openVideo().
-        if (!TextUtils.isEmpty(mVideoPath))
+        if (mMediaplayer != null && mDataSourceSet)
+            mMediaplayer.start();
+        else if (!TextUtils.isEmpty(mVideoPath))
             mediaplayerInit();
     }
 
@@ -248,6 +251,7 @@ public class IJKVideoView extends SurfaceRenderView implements IRenderView.IRend
             // Cleared so isPlaying() and pause() treat the view as having no player.
             mMediaplayer = null;
         }
+        mDataSourceSet = false;
         // Audio focus is abandoned even when there was no player to release.
         AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         am.abandonAudioFocus(null);
