@@ -245,13 +245,14 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
             return;
         }
         // mLifeCycleState starts at 0, so the first onResume gets past this check. The early
-        // returns below never set RESUME.
+        // return below also sets RESUME.
         if (mLifeCycleState == LIFECYCLE_RESUME) { //no onPause
             return;
         }
         LogUtils.e(TAG," state=" + state + "  == onResume()");
         // 0：空闲，5：播放完成
         if(state == 0 || state == 5){
+            mLifeCycleState = LIFECYCLE_RESUME;
             return;
         }
 
