@@ -74,8 +74,8 @@ public class PopupWindow_ extends PopupWindow implements View.OnTouchListener {
         final int y = (int) ev.getY();
         final int slop = ViewConfiguration.get(mContext).getScaledWindowTouchSlop();
         return (x < -slop) || (y < -slop)
-                || (x > (this.getWidth()+slop))
-                || (y > (this.getHeight()+slop));
+                || (x > (mView.getWidth()+slop))
+                || (y > (mView.getHeight()+slop));
     }
 
     /**
