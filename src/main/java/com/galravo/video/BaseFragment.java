@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment{
      */
     private void initBase(View v){
         /** 系统栏 */
-        mSystemBar = v.findViewById(R.id.view_system_bar);
+        mSystemBar = v == null ? null : v.findViewById(R.id.view_system_bar);
         if (mSystemBar != null){
             // The view_system_bar placeholder takes the status bar height, so content starts below
             // the translucent status bar.
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment{
 
         /** 顶部导航栏 */
         // 导航栏为myToolBar
-        mToolbar = (Toolbar) v.findViewById(R.id.myToolBar);
+        mToolbar = v == null ? null : (Toolbar) v.findViewById(R.id.myToolBar);
         if (mToolbar != null){
             // ToolBar左上角图标的监听事件
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
