@@ -155,9 +155,13 @@ public abstract class BaseListActivity <T> extends BaseActivity implements IPull
 		}
 		if (mDatas != null && mDatas.size() > 0) {
 
-			// The page is advanced before the request, and only once the first page has data.
-			mPageIndex++;
+			// The page is advanced before the request, only when online and once the first page has data.
+			if (NetWorkUtils.isNetworkConnected()) {
+				mPageIndex++;
+			}
 			getDatas();
+		} else {
+			notifyUpdateListView();
 		}
 	}
 	private void notifyUpdateListView() {
@@ -223,8 +227,14 @@ public abstract class BaseListActivity <T> extends BaseActivity implements IPull
 	public abstract String getHttpAction();
 
 	public void onBaseError(HttpException e){
-		// After an error, load-more stops until a refresh sets isMore again.
-		isMore = false;
+		// A failed later page is rolled back and can be loaded again; a failed first page stops
+		// load-more until a refresh sets isMore again.
+		boolean isLoadMore = mPageIndex > 1;
+		if (isLoadMore) {
+			mPageIndex--;
+		} else {
+			isMore = false;
+		}
 		hide();
 		// Statuses 8003 and 8004 go to anotherDeviceLoginHandler instead of a toast. The retry
 		// empty view is shown in both cases.
@@ -233,7 +243,9 @@ public abstract class BaseListActivity <T> extends BaseActivity implements IPull
 		} else {
 			showToast(e.getMessage());
 		}
-		this.showEmptyView("数据请求异常", "点击重试",-1);
+		if (!isLoadMore) {
+			this.showEmptyView("数据请求异常", "点击重试",-1);
+		}
 	}
 	public void onBaseResponse(Object response){
 		if(response!=null){
