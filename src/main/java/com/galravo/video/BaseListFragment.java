@@ -126,7 +126,9 @@ public abstract class BaseListFragment<T> extends BaseFragment
 		if (!isMore) {
 			notifyUpdateListView();
 		} else if (mDatas != null && mDatas.size() > 0) {
-			mPageIndex++;
+			if (NetWorkUtils.isNetworkConnected()) {
+				mPageIndex++;
+			}
 			getDatas();
 		}
 	}
@@ -216,14 +218,21 @@ public abstract class BaseListFragment<T> extends BaseFragment
 	public abstract String getHttpAction();
 
 	public void onBaseError(HttpException e) {
-		isMore = false;
+		boolean isLoadMore = mPageIndex > 1;
+		if (isLoadMore) {
+			mPageIndex--;
+		} else {
+			isMore = false;
+		}
 		hide();
 		if (e.getStatus() == 8003 || e.getStatus() == 8004) {
 			AppInfoUtils.anotherDeviceLoginHandler(ba);
 		} else {
 			showToast(e.getMessage());
 		}
-		showEmptyView("数据请求异常", "点击重试", -1);
+		if (!isLoadMore) {
+			showEmptyView("数据请求异常", "点击重试", -1);
+		}
 	}
 
 	public void onBaseResponse(ListVO responseVO) {
