@@ -66,4 +66,10 @@ public class SplashActivity extends BaseActivity {
             }
         }, SPLASH_TIME);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
