@@ -68,11 +68,11 @@ public class WebShareLinkTest extends AppTest {
         call(html, "redirectToLogin");
         assertEquals(FirstLoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
-        // links in the page: tel: calls, ddkt: routes into the app
+        // links in the page: tel: opens the dialer, ddkt: routes into the app
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:4000000000"));
         Intent dial = shadowOf(web).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
         client.shouldOverrideUrlLoading(view, "ddkt://galravo.com/classCourseInfo?dataId=101&dataType=2");
         Activity scheme = startNext(web);

@@ -50,6 +50,8 @@ public class WebViewActivity extends BaseActivity{
     private WebView mWebView;
     /** android选择图片的操作 **/
     private ValueCallback<Uri> mUploadMessage;
+    /** android 5.0及以上选择图片的操作 **/
+    private ValueCallback<Uri[]> mFilePathCallback;
     /** 分享参数 **/
     private ShareNode shareNode;
 
@@ -96,6 +98,14 @@ public class WebViewActivity extends BaseActivity{
                                     String acceptType, String capture) {
             openFileChooserExe(uploadMsg);
         }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            mFilePathCallback = filePathCallback;
+            openFileChooserExe(null);
+            return true;
+        }
     };
 
     // 处理页面加载和url跳转
@@ -104,6 +114,9 @@ public class WebViewActivity extends BaseActivity{
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             LogUtils.e(TAG,"onPageStarted__url="+url);
+            if(mProgressBar != null){
+                mProgressBar.setProgress(0);
+            }
             super.onPageStarted(view, url, favicon);
         }
 
@@ -113,7 +126,7 @@ public class WebViewActivity extends BaseActivity{
             boolean flag = true;
             if(url.startsWith("tel:")){
                 LogUtils.e(TAG," shouldOverrideUrlLoading url="+url);
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 startActivity(intent);
             }else if(url.startsWith("ddkt")){
                 //自定义url跳转app中的页面
@@ -324,12 +337,17 @@ public class WebViewActivity extends BaseActivity{
         // 将选择的图片返回给网页
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == FILECHOOSER_RESULTCODE) {
-            if (null == mUploadMessage) {
+            if (null == mUploadMessage && null == mFilePathCallback) {
                 return;
             }
             Uri result = null;
             if (intent != null && resultCode == RESULT_OK) {
                 result = intent.getData();
+            }
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
+                return;
             }
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
