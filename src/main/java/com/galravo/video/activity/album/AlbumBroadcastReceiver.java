@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.galravo.video.utils.StringUtils;
 
@@ -50,7 +51,11 @@ public class AlbumBroadcastReceiver extends BroadcastReceiver {
 		intentAlbumFilter.addAction(BROADCAST_TAG_ALBUM_SELECTED);
 		// Registers with the constructor's context, so unRegisterAlbumReceiver must be called on
 		// the same instance.
-		mContext.registerReceiver(this, intentAlbumFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(this, intentAlbumFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(this, intentAlbumFilter);
+		}
 	}
 	
 	/**
