@@ -143,14 +143,15 @@ public class CoinActivity extends BaseActivity implements CoinAnimationHelper.An
     }
 
     /**
-     * The animation starts right away with 1000 as the target total, and starts again with the
-     * server total on success; on error only a toast is shown.
+     * The view is disabled while the request runs and the animation starts with the server total
+     * on success; on error the view is enabled again and a toast is shown.
      */
     public void earnCoin(View view, String taskId, final int position) {
         RequestHelper.earnCoin(taskId, new HttpCallback<EarnCoinResultModel>() {
 
             @Override
             public void onError(HttpException e) {
+                view.setEnabled(true);
                 Toast.makeText(CoinActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -164,7 +165,7 @@ public class CoinActivity extends BaseActivity implements CoinAnimationHelper.An
                 startAnim(view, e.totalCoin);
             }
         }, this);
-        startAnim(view, 1000);
+        view.setEnabled(false);
     }
 
     private int statueHeight;
