@@ -217,8 +217,8 @@ public class CollectionActivity extends BaseListActivity<ClassCourseTeacherListV
                 // The timestamp moves only when records arrive, so an empty page keeps the
                 // previous query time.
                 mTimestamp = response.queryTime;
-                // count is never reset, so the "管理" title is set only on the first non-empty page
-                // of this activity instance, not on every refresh.
+                // count is reset only when the title is cleared for an empty list, so the "管理"
+                // title is set on the first non-empty page after that, not on every refresh.
                 if(this.count == 0) {
                     this.count++;
                     setNaviRightButtonTitle(rightTitle);//设置右上角按钮标题
@@ -294,6 +294,7 @@ public class CollectionActivity extends BaseListActivity<ClassCourseTeacherListV
         editing = false;
         selectLayout.setVisibility(View.GONE);
         setNaviRightButtonTitle("");
+        count = 0;
     }
 
     /**
@@ -329,6 +330,7 @@ public class CollectionActivity extends BaseListActivity<ClassCourseTeacherListV
         // Besides supplying the text, this clears the right button title, so an empty list offers
         // no manage button.
         setNaviRightButtonTitle("");
+        count = 0;
         return "暂无收藏课程";
     }
 
