@@ -462,6 +462,7 @@ public class ClassCourseInfoActivity extends BaseActivity implements View.OnClic
                     // the height read before this refresh.
                     if(isResycle){
                         dis = height - mHeight;
+                        isResycle = false;
                     }
                     mStickyHeaderViewPager.setStickHeaderHeight(stickeHeaderHeight + dis);
                     LogUtils.e("ClassCourseInfoActivity", " height1=" + height1 + " height=" + height + " stickeHeaderHeight=" + stickeHeaderHeight);
