@@ -179,7 +179,7 @@ public class CourseCalendarActivity extends BaseActivity {
     }
     //查询某天课程
     public void getCourseListByDay(String date){
-        RequestHelper.getDayCourses(date, "0", new HttpCallback<CourseCalendarVO>() {
+        RequestHelper.getDayCourses(date, gradeId, new HttpCallback<CourseCalendarVO>() {
             @Override
             public void onError(HttpException e) {
                 hideProgressBar();
