@@ -60,9 +60,9 @@ public class CourseDetailActivity extends BaseActivity {
 		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 		// With no productModel, mType stays TYPE_CLASSCOURSE. Any type other than 2, 3 or 4 adds
 		// no fragment.
-		if (mType == TYPE_ONETOONE) {//1对1
+		if (savedInstanceState == null && mType == TYPE_ONETOONE) {//1对1
 			beginTransaction.add(R.id.rlContent,new OneToOneCourseDetailFragment()).commit();
-		}else if (mType == TYPE_CLASSCOURSE || mType == TYPE_RECORD) {//班级,直播回放
+		}else if (savedInstanceState == null && (mType == TYPE_CLASSCOURSE || mType == TYPE_RECORD)) {//班级,直播回放
 			beginTransaction.add(R.id.rlContent, new ClassCourseDetailFragment()).commit();
 		}
 		if(isShowToast){
