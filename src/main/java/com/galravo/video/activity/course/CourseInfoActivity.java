@@ -55,11 +55,14 @@ public class CourseInfoActivity extends BaseActivity {
 		isPayResult = (getIntent().getIntExtra("isPayResult", 0) == 1);
 		// Without a productModel, nothing is shown and no request is made.
 		if (productModel != null) {
-			FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 			// The not-started fragment fills the container until the details arrive. The fragment
-			// chosen later is added on top of it in the same container.
-			CourseInfoUnStartFragment courseInfoLiveFragment = new CourseInfoUnStartFragment();
-			beginTransaction.add(R.id.rlContent, courseInfoLiveFragment).commit();
+			// chosen later replaces it, and after recreation replaces the restored ones, which
+			// come back without their data.
+			if (savedInstanceState == null) {
+				FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+				CourseInfoUnStartFragment courseInfoLiveFragment = new CourseInfoUnStartFragment();
+				beginTransaction.add(R.id.rlContent, courseInfoLiveFragment).commit();
+			}
 			getCourseInfo(productModel.courseId);
 		}
 	}
@@ -121,7 +124,7 @@ public class CourseInfoActivity extends BaseActivity {
 		if (fragment != null) {
 			fragment.setStudioInfoModel(response);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.rlContent, fragment).commit();
+					.replace(R.id.rlContent, fragment).commitAllowingStateLoss();
 		}
 	}
 
