@@ -304,6 +304,10 @@ public class PayHelper {
 	 */
 	public void redirectToPayResult( boolean isPaySuccess ) {
 		if (isPaySuccess) {
+			// mContext is null after onDestroy().
+			if (mContext == null) {
+				return;
+			}
 			IntentUtils.entryCoursePayResultActivity(
 					mContext,
 					isPaySuccess,
