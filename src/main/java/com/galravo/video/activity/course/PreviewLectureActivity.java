@@ -83,8 +83,8 @@ public class PreviewLectureActivity extends BaseActivity {
      * then a fresh download.
      */
     private void previewPDFFile(String pdfUrl) {
-        File loadPDF = new File(pdfPath);
-        if (pdfDownloadFinish && loadPDF.exists() && loadPDF.isFile()) {
+        File loadPDF = TextUtils.isEmpty(pdfPath) ? null : new File(pdfPath);
+        if (pdfDownloadFinish && loadPDF != null && loadPDF.exists() && loadPDF.isFile()) {
             showDownloadPDF = true;
             showPDF(loadPDF);
         } else {
