@@ -111,7 +111,7 @@ public class TodayCourseListActivity extends BaseListActivity<ClassCourseTeacher
     @Override
     public void getList() {
         // mPageIndex selects the page; results go through the base class handlers.
-        RequestHelper.getPlatDayCourses(date, "0", mPageIndex, new HttpCallback<ListVO>() {
+        RequestHelper.getPlatDayCourses(date, gradeIds, mPageIndex, new HttpCallback<ListVO>() {
 
             @Override
             public void onError(HttpException e) {
