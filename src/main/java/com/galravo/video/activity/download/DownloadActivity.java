@@ -547,21 +547,21 @@ public class DownloadActivity extends BaseActivity implements OnClickListener, C
                     // Otherwise a group whose own flag is selected is dropped entirely. Other
                     // groups lose only their selected children. The selection is emptied before
                     // the UI is refreshed.
-                    Iterator<DownloadModel> iteratorLecture = tempSource.iterator();
-                    while (iteratorLecture.hasNext()) {
-                        DownloadModel model = iteratorLecture.next();
-                        if (model.group.isSelect) {
-                            iteratorLecture.remove();
-                        } else {
-                            model.children.removeAll(tempChild);
-                        }
-                    }
-                    tempChild.clear();
-
                     downloadInfoView.post(new Runnable() {
 
                         @Override
                         public void run() {
+
+                            Iterator<DownloadModel> iteratorLecture = tempSource.iterator();
+                            while (iteratorLecture.hasNext()) {
+                                DownloadModel model = iteratorLecture.next();
+                                if (model.group.isSelect) {
+                                    iteratorLecture.remove();
+                                } else {
+                                    model.children.removeAll(tempChild);
+                                }
+                            }
+                            tempChild.clear();
 
                             if (isSelectDownLecture) {
                                 helper.downloadedNumLecture -= finalLoadedNum;
@@ -586,12 +586,13 @@ public class DownloadActivity extends BaseActivity implements OnClickListener, C
 
     /**
      * The record under "courseId_courseType" lists video numbers, each with a comma before it.
-     * Only ",videoNo" is cut out, so ",12,34" with videoNo "34" becomes ",12".
+     * Only the whole entry ",videoNo" is cut out, so ",12,34" with videoNo "34" becomes ",12".
      */
     private void deleteDownloadRecord(long courseId, int courseType, String videoNo) {
         String downloadKey = courseId + "_" + courseType;
         String loadingVideoNO = SharePreferencesUtils.getDownloadInfo(downloadKey);
-        loadingVideoNO = loadingVideoNO.replace("," + videoNo, "");
+        String record = (loadingVideoNO + ",").replace("," + videoNo + ",", ",");
+        loadingVideoNO = record.substring(0, record.length() - 1);
         SharePreferencesUtils.insertDownloadInfo(downloadKey, loadingVideoNO);
     }
 
