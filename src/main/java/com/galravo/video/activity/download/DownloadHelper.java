@@ -14,6 +14,7 @@ import com.galravo.video.utils.StringUtils;
 import com.lzy.okhttpserver.download.DownloadInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -167,9 +168,9 @@ public class DownloadHelper {
                         //回放下载完成，需要保存下载已完成状态
                         String key = ((OndemandPlayData) obj).courseId+"_"+((OndemandPlayData) obj).type;
                         String videoNos = SharePreferencesUtils.getDownloadInfo(key);
-                        // The write is skipped when the video number already appears in the stored
-                        // string.
-                        if (!videoNos.contains(videoNo)) {
+                        // The write is skipped when the video number is already one of the
+                        // comma-separated entries in the stored string.
+                        if (!Arrays.asList(videoNos.split(",")).contains(videoNo)) {
                             String[] infos = {videoNos, videoNo};
                             SharePreferencesUtils.insertDownloadInfo(key, StringUtils.join(infos, ","));
                         }
