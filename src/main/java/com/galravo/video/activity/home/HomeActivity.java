@@ -344,8 +344,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 uploadData();
                 break;
             case R.id.id_btn_share:
-                mVideoInfo.shareNode.fromType = "course";
-                DialogUtils.showShareDialog(mContext, mVideoInfo.shareNode);
+                if (mVideoInfo != null) {
+                    mVideoInfo.shareNode.fromType = "course";
+                    DialogUtils.showShareDialog(mContext, mVideoInfo.shareNode);
+                }
                 break;
             case R.id.tvPay:
                 clickPlayOrPay();
@@ -663,7 +665,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (!RequestHelper.isLogin()) {
             redirectToLogin();
             // The product is remembered so that the reload after login lands on the same page.
-            productId = mVideoInfo.productId;
+            if (mVideoInfo != null) {
+                productId = mVideoInfo.productId;
+            }
             mClickLoginType = 1;
             if (mAllowEnterPlayType == TYPE_VIDEO_PAY) {
                 UserTrack.onEvent(mContext, "lesson", "purchase");
