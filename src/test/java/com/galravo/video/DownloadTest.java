@@ -27,6 +27,7 @@ import com.galravo.video.activity.home.v150.V150HomeActivity;
 import com.galravo.video.activity.setting.DownloadSettingActivity;
 import com.galravo.video.model.play.OndemandPlayData;
 import com.galravo.video.model.teacher.ClassCourseTeacherListVO;
+import com.galravo.video.utils.SharePreferencesUtils;
 import com.galravo.video.widget.downloadprogress.DownLoadProgressView;
 
 import org.junit.Test;
@@ -99,6 +100,26 @@ public class DownloadTest extends AppTest {
         tab(home, R.id.tabCourse);
         waitUntil(showsText(home, "六年级数学计算专题 0"));
         assertFalse(shownTexts(home).contains("已下载1/2"));
+    }
+
+    // After the app is started again, the course row's "已下载1/2" count is lost.
+    @Test
+    public void downloadCountOnMyCoursesSurvivesAStartOfTheApp() {
+        freeSpace(100000);
+        network(ConnectivityManager.TYPE_WIFI);
+        login("13800000001", "123456");
+        V150HomeActivity home = startApp();
+        Activity detail = openCourse104(home).get();
+        DownLoadProgressView first = views(detail.getWindow().getDecorView(), DownLoadProgressView.class).get(0);
+        first.performClick();
+        waitUntil(shows(first, R.drawable.icon_download_over));
+        waitUntil(showsText(home, "已下载1/2"));
+
+        V150HomeActivity again = startApp(); // its course list checks the stored downloads anew
+        tab(again, R.id.tabCourse);
+        settle();
+        assertTrue(shownTexts(again).toString(), shownTexts(again).contains("已下载1/2"));
+        assertEquals(",v1041", SharePreferencesUtils.getDownloadInfo("104_4"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.BaseAdapter;
 
 import com.galravo.lib.http.HttpCallback;
 import com.galravo.lib.http.HttpException;
@@ -306,9 +305,9 @@ public class CourseListFragment extends BaseListFragment<ClassCourseTeacherListV
 
                 String downloadKey = ((OndemandPlayData) object).courseId + "_" + ((OndemandPlayData) object).type;
                 String loadingVideoNO = SharePreferencesUtils.getDownloadInfo(downloadKey);
-                // A substring test on the whole joined string stops the same video number from
+                // A test on whole comma-separated items stops the same video number from
                 // being appended twice.
-                if (!loadingVideoNO.contains(videoNo)) {
+                if (!",".concat(loadingVideoNO).concat(",").contains(",".concat(videoNo).concat(","))) {
                     SharePreferencesUtils.insertDownloadInfo(downloadKey, StringUtils.join(new String[] { loadingVideoNO, videoNo }, ","));
                 }
             }
@@ -357,13 +356,15 @@ public class CourseListFragment extends BaseListFragment<ClassCourseTeacherListV
                                 String videoNoString = (String) entry.getValue();
                                 String videoNoStringTemp = videoNoString;
                                 String[] videoNoArr = videoNoString.split(",");
+                                String wrapped = videoNoString.concat(",");
                                 for (String videoNoItem : videoNoArr) {
                                     if (!cacheManger.containFile(videoNoItem)) {
-                                        // Removes the item together with the comma before it:
-                                        // "a,b,c" with "b" gone becomes "a,c".
-                                        videoNoString = videoNoString.replace(",".concat(videoNoItem), "");
+                                        // Removes the whole item with the comma before it:
+                                        // ",a,b,c" with "b" gone becomes ",a,c".
+                                        wrapped = wrapped.replace(",".concat(videoNoItem).concat(","), ",");
                                     }
                                 }
+                                videoNoString = wrapped.substring(0, wrapped.length() - 1);
                                 // The entry is rewritten only when something was actually removed.
                                 if (!TextUtils.equals(videoNoStringTemp, videoNoString)) {
                                     SharePreferencesUtils.insertDownloadInfo(entry.getKey(), videoNoString);
@@ -384,8 +385,8 @@ public class CourseListFragment extends BaseListFragment<ClassCourseTeacherListV
 
                             @Override
                             public void run() {
-                                if (mListView.getAdapter() instanceof BaseAdapter) {
-                                    ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             }
                         });
