@@ -81,7 +81,7 @@ public class BaseLoginActivity extends BaseActivity implements View.OnClickListe
             InputFilter inputFilter = new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (StringUtils.isNumAndLetterChinese(source)) {
+                    if (!StringUtils.isNumAndLetterChinese(source)) {
                         return "";
                     } else {
                         return source;
