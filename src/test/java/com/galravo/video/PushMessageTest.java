@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,9 +27,11 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,6 +118,24 @@ public class PushMessageTest extends AppTest {
         Activity course = startNext(detail);
         assertTrue(course instanceof ClassCourseInfoActivity);
         assertEquals("101", course.getIntent().getStringExtra("dataId"));
+    }
+
+    // leaving the message list before its messages have shown crashes the app
+    @Test
+    public void leavingTheMessageListBeforeItLoadsDoesNotCrash() throws Exception {
+        V150HomeActivity home = startApp();
+        login("13800000002", "654321");
+        home.findViewById(R.id.tabMine).performClick();
+        MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(),
+                push("系统通知", "明天停课一次", "1000", COURSE_LINK), MiPushClient.DELIVER_PASS_THROUGH);
+        waitVisible(badge(home), View.VISIBLE);
+
+        home.findViewById(R.id.my_message).performClick();
+        // back pressed at once: the list's answer reaches the main thread only after the screen is gone
+        Robolectric.buildActivity(MessageActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     @Test

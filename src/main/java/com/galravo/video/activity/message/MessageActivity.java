@@ -70,6 +70,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mAdapter == null || messageDetails == null) {
+                    return;
+                }
                 // An empty result shows the empty view and clears the "全部已读" button text. The list
                 // itself is not cleared here.
                 if (result.size() == 0) {
