@@ -51,6 +51,9 @@ public class MessageDetailActivity extends BaseActivity implements MessageHelper
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (dataSource == null) {
+                    return;
+                }
                 // The list passed in is reversed in place, so [a, b, c] is shown as [c, b, a].
                 Collections.reverse(result);
                 dataSource.clear();
