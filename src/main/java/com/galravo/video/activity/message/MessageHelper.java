@@ -107,12 +107,16 @@ public class MessageHelper {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             for (ActivityManager.AppTask task : appTasks) {
                 ActivityManager.RecentTaskInfo info = task.getTaskInfo();
-                LogUtils.e("numActivities===="+ info.numActivities);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    LogUtils.e("numActivities===="+ info.numActivities);
+                }
                 Intent taskIntent = info.baseIntent;
                 String baseName = taskIntent.getComponent().getClassName();
                 LogUtils.e("baseName===="+ baseName);
                 if (TextUtils.equals(baseName, AppInfoUtils.getLauncherActivityName(context))) {
-                    need = info.numActivities == 0;
+                    // numActivities exists only from API 23; before that a task id of -1 means
+                    // the task is not running.
+                    need = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? info.numActivities == 0 : info.id == -1;
                     break;
                 }
             }
@@ -297,8 +301,13 @@ public class MessageHelper {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Results are not filtered by user. The callback runs on a pool thread.
-                List<MessageDetail> result = DatabaseHelper.find(MessageDetail.class, "msgType", "=", msgType);
+                // Results are limited to the current user. The callback runs on a pool thread.
+                List<MessageDetail> result = new ArrayList<>();
+                try {
+                    result = DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("userId", "=", BaseApplication.getInstance().userNo).find();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (callback!=null)
                     callback.callback(result);
             }
@@ -313,7 +322,12 @@ public class MessageHelper {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<MessageDetail> result = DatabaseHelper.find(MessageDetail.class, "msgType", "=", msgType);
+                List<MessageDetail> result = new ArrayList<>();
+                try {
+                    result = DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("userId", "=", BaseApplication.getInstance().userNo).find();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 List<MessageDetail> tempUnreadMsg = new ArrayList<>(5);
                 for (MessageDetail messageDetail : result) {
                     if (!messageDetail.isRead()) {
@@ -333,7 +347,7 @@ public class MessageHelper {
 
     /**
      * For 1002 messages only the row with this id is marked read. For any other type, every unread
-     * row of that type is.
+     * row of that type of the current user is.
      */
     void readMessage(final int id, final String msgType) {
         ThreadPool.getInstance().execute(new Runnable() {
@@ -345,7 +359,7 @@ public class MessageHelper {
                         result =  DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("_id", "=", ""+id).find();
                     }else {
                         // Unread rows are matched by the stored value "0".
-                        result =  DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("read", "=", "0").find();
+                        result =  DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("read", "=", "0").and("userId", "=", BaseApplication.getInstance().userNo).find();
                     }
                     for (MessageDetail messageDetail : result) {
                         messageDetail.setRead(true);
@@ -360,14 +374,14 @@ public class MessageHelper {
     }
 
     /**
-     * Marks every unread row read, with no filter on user or type.
+     * Marks every unread row of the current user read, with no filter on type.
      */
     void readAllMessage() {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    List<MessageDetail> result = DBBase.newDBHelper().from(MessageDetail.class).where("read", "=", "0").find();
+                    List<MessageDetail> result = DBBase.newDBHelper().from(MessageDetail.class).where("read", "=", "0").and("userId", "=", BaseApplication.getInstance().userNo).find();
                     for (MessageDetail messageDetail : result) {
                         messageDetail.setRead(true);
                     }
