@@ -273,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity {
                 } else if (dataType == 2) {
                     // Uses the number of child courses with start and end time to build the date
                     // text.
-                    mDateTxt.setText(DateUtils.getOptimizedTime(orderDetail.childCourses.size(), orderDetail.startTime, orderDetail.endTime));
+                    mDateTxt.setText(DateUtils.getOptimizedTime(orderDetail.childCourses != null ? orderDetail.childCourses.size() : 0, orderDetail.startTime, orderDetail.endTime));
                 } else {
                     mDateTxt.setText(DateUtils.getStringByFormat(orderDetail.startTime, "M月d日 HH:mm"));
                 }
