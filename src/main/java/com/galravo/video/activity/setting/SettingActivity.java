@@ -146,8 +146,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void clearCache(){
-        // The progress bar is hidden only when HANDLER_CLEARCACHE arrives, which is sent after
-        // clearAllCache returns.
+        // The progress bar is hidden when HANDLER_CLEARCACHE arrives, which is sent after
+        // clearAllCache returns, or on the main thread if clearing throws.
         showProgressBar();
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -159,6 +159,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressBar();
+                        }
+                    });
                 }
             }
         });
