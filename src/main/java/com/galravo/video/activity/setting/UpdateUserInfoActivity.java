@@ -44,9 +44,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
     private ImageView mHeadImg;
     /**
      * Empty until the server returns a head picture or an upload finishes. save() sends whatever
-     * this holds, so saving before the upload completes sends the previous value.
+     * this holds; saving stays disabled while a chosen picture has not been uploaded.
      */
     private String mHeadPic = "";
+    /**
+     * Local path of the chosen head picture whose upload has not yet set mHeadPic, or null.
+     */
+    private String mPendingHeadPath = null;
     private EditText mNickNameEdt;
     private TextView mSexTxt;
     /**
@@ -88,8 +92,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                                 mHeadImg.setImageBitmap(bitmap);
                             }
                         });
-                // The save button can become enabled here, before the upload below has set
+                // The save button stays disabled from here until the upload below has set
                 // mHeadPic.
+                mPendingHeadPath = imagePath;
                 setLoginButtonState();
                 // 7牛上传图片
                 getQiniuToken(imagePath);
@@ -205,11 +210,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onUploadFinished(ArrayList<String> urlPaths) {
                 hideProgressBar();
-                if (urlPaths != null && urlPaths.size() > 0) {
+                if (urlPaths != null && urlPaths.size() > 0 && path.equals(mPendingHeadPath)) {
                     // Only the first uploaded key is used. For example, hosturl "H" and key
                     // "k.jpg" give "H/k.jpg".
                     mHeadPic = hosturl + "/" + urlPaths.get(0);
                     LogUtils.e(TAG + " http", "headpic=" + mHeadPic);
+                    mPendingHeadPath = null;
+                    setLoginButtonState();
                 }
             }
 
@@ -285,10 +292,14 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
     /**
      * Controls the save button: enabled only when both the trimmed nickname and the sex text are
-     * non-empty.
+     * non-empty and no chosen head picture awaits upload.
      */
     public void setLoginButtonState() {
         mNickName = mNickNameEdt.getText().toString().trim();
+        if (mPendingHeadPath != null) {
+            mSaveBtn.setEnabled(false);
+            return;
+        }
         if (StringUtils.isEmpty(mNickName)) {
             mSaveBtn.setEnabled(false);
         } else {
