@@ -225,6 +225,10 @@ public class ClassCourseTeacherListActivity extends BaseListActivity<ClassCourse
             public void onError(HttpException e) {
                 hideProgressBar();
                 showToast(e.getMessage());
+                if (!isGotoRequest) {
+                    isGotoRequest = true;
+                    onListViewRefresh();
+                }
             }
 
             @Override
