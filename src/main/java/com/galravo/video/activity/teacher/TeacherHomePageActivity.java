@@ -222,16 +222,19 @@ public class TeacherHomePageActivity extends BaseActivity {
      */
     private void followTeacher() {
         if (RequestHelper.isLogin()) {
+            mFollowBottomTxt.setEnabled(false);
             RequestHelper.follow(new HttpCallback<String>() {
                 @Override
                 public void onError(HttpException e) {
                     hideProgressBar();
+                    mFollowBottomTxt.setEnabled(true);
                     showToast(e.getMessage());
                 }
 
                 @Override
                 public void onResponse(String response) {
                     hideProgressBar();
+                    mFollowBottomTxt.setEnabled(true);
                     // The fan count is adjusted locally rather than fetched again.
                     fansCount++;
                     mTeacherHomePageTopView.resetFans(fansCount);
@@ -251,16 +254,19 @@ public class TeacherHomePageActivity extends BaseActivity {
      */
     private void unfollowTeacher() {
         if (RequestHelper.isLogin()) {
+            mFollowBottomTxt.setEnabled(false);
             RequestHelper.unfollow(new HttpCallback<String>() {
                 @Override
                 public void onError(HttpException e) {
                     hideProgressBar();
+                    mFollowBottomTxt.setEnabled(true);
                     showToast(e.getMessage());
                 }
 
                 @Override
                 public void onResponse(String response) {
                     hideProgressBar();
+                    mFollowBottomTxt.setEnabled(true);
                     fansCount--;
                     mTeacherHomePageTopView.resetFans(fansCount);
                     followed = 0;
