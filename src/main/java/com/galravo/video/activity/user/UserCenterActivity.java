@@ -204,7 +204,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     SharePreferencesUtils.insertString("LOGINUSERINFO", JSON.toJSONString(response));
                 }
 
-                if (isGoldOrCoupon) {
+                if (isGoldOrCoupon && response != null) {
                     setGoldAndCouponText();
                 } else {
                     refreshUI();
@@ -347,7 +347,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void operationMessage() {
         super.operationMessage();
         //当前activity在最前时显示红点
-        if (mContext.getClass().getName().equals(AppInfoUtils.getRunningActivityName()))
+        if (mRedIcon != null && mContext.getClass().getName().equals(AppInfoUtils.getRunningActivityName()))
             mRedIcon.setVisibility(View.VISIBLE);
     }
 }
