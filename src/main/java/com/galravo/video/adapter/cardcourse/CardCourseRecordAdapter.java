@@ -73,6 +73,8 @@ public class CardCourseRecordAdapter extends CommonBaseAdater<CardRecordModel.Co
 
         if (position == 0) {
             holder.getView(R.id.lineView).setVisibility(View.GONE);
+        } else {
+            holder.getView(R.id.lineView).setVisibility(View.VISIBLE);
         }
     }
 
