@@ -62,7 +62,7 @@ public class ConcrenTeacherAdapter extends BaseListAdapter<TeacherVO,ConcrenTeac
         holder.tv_name.setText(vo.teacherName);
 
         //关注老师超过了三个课程标签的处理
-        if (vo.subjects.contains(",")) {
+        if (vo.subjects != null && vo.subjects.contains(",")) {
             String[] labels = vo.subjects.split(",");
             if (labels.length>3){
                 // Writes back into the model, so the cut is permanent and later binds see the
