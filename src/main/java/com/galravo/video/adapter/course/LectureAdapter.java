@@ -186,10 +186,10 @@ public class LectureAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     private void email(String courseId, String type, String emailAdd) {
-        if (TextUtils.isEmpty(emailAdd)) {
+        if (TextUtils.isEmpty(emailAdd) || emailAdd.trim().isEmpty()) {
             Toast.makeText(mContext, "请输入邮箱地址", Toast.LENGTH_SHORT).show();
         } else {
-            // The emptiness check runs on the raw text, before trimming.
+            // The emptiness check also rejects text made only of whitespace.
             emailAdd = emailAdd.trim();
 
             // The address is stored before the request is made, so it is pre-filled next time even
@@ -336,6 +336,9 @@ public class LectureAdapter extends BaseAdapter implements View.OnClickListener 
                 refresh(lecture.getDownloadFileName());
 
                 downloadLectureLayout.setOnClickListener(this);
+            } else {
+                progress(null, 0);
+                downloadLectureLayout.setOnClickListener(null);
             }
         }
 
