@@ -106,7 +106,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return dataSource.get(groupPosition).group.identity().hashCode();
     }
 
     @Override
