@@ -56,12 +56,17 @@ public class OneToOneTeacherListAdapter extends BaseListAdapter<TeacherVO, OneTo
     protected void updateItemView(final OneToOneTeacherListHolder holder, TeacherVO vo, int position) {
         // 头像
         holder.ivHeadImg.setImageResource(R.drawable.default_avatar_new);
+        holder.headUrl = null;
         if (!StringUtils.isEmpty(vo.headPic) && isCanLoadingImg) {
             // This requests the image at 50dp square, converted to pixels.
-            ImageLoader.load((BaseActivity) mContext, R.drawable.default_avatar_new, StringUtils.replaceURL(vo.headPic, DisplayUtils.dip2px(50), DisplayUtils.dip2px(50)), new ImageLoadCallback() {
+            final String headUrl = StringUtils.replaceURL(vo.headPic, DisplayUtils.dip2px(50), DisplayUtils.dip2px(50));
+            holder.headUrl = headUrl;
+            ImageLoader.load((BaseActivity) mContext, R.drawable.default_avatar_new, headUrl, new ImageLoadCallback() {
                 @Override
                 public void handler(Bitmap bitmap) {
-                    holder.ivHeadImg.setImageBitmap(bitmap);
+                    if (holder.headUrl == headUrl) {
+                        holder.ivHeadImg.setImageBitmap(bitmap);
+                    }
                 }
             });
         }
@@ -130,6 +135,7 @@ public class OneToOneTeacherListAdapter extends BaseListAdapter<TeacherVO, OneTo
 
     static class OneToOneTeacherListHolder {
         ImageView ivHeadImg;
+        String headUrl;
         TextView tvName;
         ImageView ivSex;
         TextView tvSubject;
