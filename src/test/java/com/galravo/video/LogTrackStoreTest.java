@@ -74,7 +74,7 @@ public class LogTrackStoreTest extends AppTest {
                 return false;
             }
         });
-        assertTrue(crashLog.get(0).getName().matches("crash_\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.log"));
+        assertTrue(crashLog.get(0).getName().matches("crash_\\d{4}-\\d\\d-\\d\\d \\d\\d-\\d\\d-\\d\\d\\.log"));
     }
 
     /** On the given network, with the OSS stand-in's folder in a fresh place; returns the log bucket's folder. */

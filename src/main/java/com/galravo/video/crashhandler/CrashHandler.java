@@ -44,10 +44,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, final Throwable ex) {
-        handlerException(ex);
-        // The log write only runs on a pool thread, and nothing here waits for it before the crash
-        // is handed to the previous handler.
-        defaultHandler.uncaughtException(thread, ex);
+        try {
+            handlerException(ex);
+        } finally {
+            // The log is written on this thread before the crash is handed to the previous handler.
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 
     /**
@@ -66,7 +68,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 saveCrashLog2File(ex);
             }
         };
-        ThreadPool.getInstance().execute(handleErrorRunnable);
+        handleErrorRunnable.run();
         return true;
     }
 
@@ -77,7 +79,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String crashFileDir =  Environment.getExternalStorageDirectory().getPath()	+"/crazyteachervideo/crashlogs";
         // The name carries the time to the second, so two crashes within the same second get the
         // same file name.
-        String crashFileName = "crash_" + crashTime + ".log";
+        String crashFileName = "crash_" + crashTime.replace(':', '-') + ".log";
 
         Writer writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
