@@ -81,6 +81,7 @@ public class DataBaseUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
             return datas;
         }
         datas = new ArrayList<>();
