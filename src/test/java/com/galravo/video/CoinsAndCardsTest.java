@@ -37,6 +37,7 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,27 @@ public class CoinsAndCardsTest extends AppTest {
         Activity course = startNext(coin);
         assertEquals(ClassCourseInfoActivity.class, course.getClass());
         assertEquals("103", course.getIntent().getStringExtra("dataId"));
+    }
+
+    // Tapping the blank strip under the coin-exchange list closed the coin centre with a crash.
+    @Test
+    public void tappingTheBlankRowUnderTheExchangeListDoesNothing() {
+        V150HomeActivity home = startApp();
+        login("13800000001", "123456");
+        mineTab(home);
+        CoinActivity coin = tapAndOpen(home, R.id.rl_gold, "初二语文作文兑换课");
+        ((ViewPager) coin.findViewById(R.id.coin_viewPager)).setCurrentItem(1);
+        View row = find(coin.getWindow().getDecorView(), "初二语文作文兑换课");
+        while (!(row instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row;
+        int last = list.getCount() - 1;
+        assertNull(list.getItemAtPosition(last));
+        list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, list.getItemIdAtPosition(last));
+        assertNull(shadowOf(coin).getNextStartedActivity());
+        assertFalse(coin.isFinishing());
+        assertTrue(shownTexts(coin).contains("初二语文作文兑换课"));
     }
 
     @Test

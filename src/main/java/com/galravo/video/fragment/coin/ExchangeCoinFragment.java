@@ -42,6 +42,9 @@ public class ExchangeCoinFragment extends ListFragment<CoinExchangeModel> {
                 // getItemAtPosition goes through the list's own adapter, so the base class's
                 // footer row is counted instead of indexing dataSource directly.
                 CoinExchangeModel.ExchangeListBean bean = (CoinExchangeModel.ExchangeListBean) parent.getItemAtPosition(position);
+                if (bean == null) {
+                    return;
+                }
                 IntentUtils.entryClassCourseInfoActivity((BaseActivity) getActivity(), String.valueOf(bean.dataId), String.valueOf(4));
                 UserTrack.onEvent(getActivity(), "mine_coin", "exchange");
             }
