@@ -123,6 +123,8 @@ public abstract class ListFragment<M> extends Fragment implements IPullListViewL
             return;
         }
 
+        final LoadType requestLoadType = loadType;
+        final int requestPage = currentPage;
         HttpCallback<M> callback = new HttpCallback<M>() {
             @Override public void onError(HttpException e) {
 
@@ -142,9 +144,9 @@ public abstract class ListFragment<M> extends Fragment implements IPullListViewL
 
                 // The subclass decides hasMore, and the page advances only when it is true. For
                 // example, page 1 with hasMore true makes the next load-more send page=2.
-                hasMore = ListFragment.this.response(response, loadType);
+                hasMore = ListFragment.this.response(response, requestLoadType);
                 if (hasMore) {
-                    currentPage++;
+                    currentPage = requestPage + 1;
                 }
                 endLoading(hasMore);
             }
