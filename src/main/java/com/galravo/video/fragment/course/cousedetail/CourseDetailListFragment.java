@@ -70,7 +70,7 @@ public class CourseDetailListFragment extends StickHeaderListFragment {
 
     @Override
     public void bindData() {
-        if( getActivity() != null ){
+        if( getActivity() != null && productInfoModel != null ){
             mAdapter = new ClassCourseCourseDetailAdapter(getActivity(), mClassCourseTimeVOs, downloadList,productInfoModel.type);
             getScrollView().setAdapter(mAdapter);
             if( productInfoModel!= null ){
@@ -222,7 +222,7 @@ public class CourseDetailListFragment extends StickHeaderListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // bindData creates the adapter only when an activity is attached, so it may be null here.
+        // bindData creates the adapter only when an activity is attached and the model is set, so it may be null here.
         if (mAdapter != null) {
             mAdapter.release();
         }
