@@ -73,12 +73,15 @@ public class DownloadFragment extends BaseFragment {
         emptyInfo.setText(noticeInfo);
         emptyTitle.setText(noticeTitle);
         if (listView.getAdapter() == null) {
-            // An adapter with zero groups is never attached here. Only the empty layout is shown
+            // An adapter with zero groups is still attached here, with the empty layout shown
             // instead.
-            if (mAdapter != null && mAdapter.getGroupCount() != 0) {
+            if (mAdapter != null) {
                 listView.setAdapter(mAdapter);
                 registerDataSetObserver();
                 expandItem();
+                if (mAdapter.getGroupCount() == 0) {
+                    setupInitEmptyView(true);
+                }
             } else {
                 setupInitEmptyView(true);
             }
@@ -116,7 +119,7 @@ public class DownloadFragment extends BaseFragment {
                 listView.setAdapter(mAdapter);
                 registerDataSetObserver();
                 expandItem();
-                // An empty adapter is still attached on this path, unlike in initView.
+                // An empty adapter is still attached on this path, as in initView.
                 if (mAdapter.getGroupCount() == 0) {
                     setupInitEmptyView(true);
                 }
