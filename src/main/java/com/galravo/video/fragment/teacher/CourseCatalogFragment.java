@@ -84,7 +84,7 @@ public class CourseCatalogFragment extends StickHeaderListFragment {
         refresh(mClassCourseInfoVO);
         if (getScrollView() != null) {
             // After re-rendering, the list returns to the top.
-            getScrollView().scrollTo(0, 0);
+            getScrollView().setSelection(0);
         }
     }
 }
