@@ -68,8 +68,7 @@ public class IntroductionIFragment extends StickHeaderScrollViewFragment {
         mDynamicView.setOnHeightChangeListener(new DynamicView.OnHeightChangeListener() {
             @Override
             public void onHeightChange(int hh) {
-                // hh deltas add up across callbacks and are never reset, not even by a later
-                // refresh.
+                // hh deltas add up across callbacks until a later refresh resets them.
                 mImageHeight = mImageHeight + hh;
                 int h = mDynamicView.getMeasuredHeight();
                 h += mImageHeight;
@@ -93,6 +92,7 @@ public class IntroductionIFragment extends StickHeaderScrollViewFragment {
             return;
         }
         mClassCourseInfoVO = classCourseInfoVO;
+        mImageHeight = 0;
         mDynamicView.setData(classCourseInfoVO.introModuleList, false);
         // Posted so the measurement happens after setData has been laid out.
         mDynamicView.post(new Runnable() {
