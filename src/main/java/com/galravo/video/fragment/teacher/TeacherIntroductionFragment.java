@@ -72,13 +72,12 @@ public class TeacherIntroductionFragment extends StickHeaderScrollViewFragment {
                 // If the screen is 1920 and dip2px(142) is 426, the available height is 1494. An
                 // ll 1200 tall gets a spacer of dip2px(10) plus 294.
                 int height = DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.dip2px(142);
-                // When ll is already tall enough, the spacer keeps whatever height it last had.
-                if (ll.getHeight() < height) {
-                    int dis = height - ll.getHeight();
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mSpaceTxt.getLayoutParams();
-                    layoutParams.height = DisplayUtils.dip2px(10) + dis;
-                    mSpaceTxt.setLayoutParams(layoutParams);
-                }
+                // ll holds the spacer, so its current height is left out. When the content is
+                // already tall enough, the spacer goes back to the layout's 0.
+                int dis = height - (ll.getHeight() - mSpaceTxt.getHeight());
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mSpaceTxt.getLayoutParams();
+                layoutParams.height = dis > 0 ? DisplayUtils.dip2px(10) + dis : 0;
+                mSpaceTxt.setLayoutParams(layoutParams);
             }
         });
     }
