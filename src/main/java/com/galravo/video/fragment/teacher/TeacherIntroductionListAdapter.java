@@ -63,17 +63,22 @@ public class TeacherIntroductionListAdapter extends
         // Reset first because rows are reused. Otherwise the previous teacher's avatar stays when
         // there is no headPic or loading is off.
         holder.ivHead.setImageResource(R.drawable.default_avatar_new);
+        holder.headUrl = null;
         if (!StringUtils.isEmpty(vo.headPic) && isCanLoadingImg) {
             // A 34 dp square size is requested through replaceURL. Loading is skipped while
             // isCanLoadingImg is false.
+            final String url = StringUtils.replaceURL(vo.headPic, DisplayUtils
+                    .dip2px(34), DisplayUtils.dip2px(34));
+            holder.headUrl = url;
             ImageLoader.load((FragmentActivity) mContext,
                     R.drawable.default_avatar_new,
-                    StringUtils.replaceURL(vo.headPic, DisplayUtils
-                            .dip2px(34), DisplayUtils.dip2px(34)),
+                    url,
                     new ImageLoadCallback() {
                         @Override
                         public void handler(Bitmap bitmap) {
-                            holder.ivHead.setImageBitmap(bitmap);
+                            if (url.equals(holder.headUrl)) {
+                                holder.ivHead.setImageBitmap(bitmap);
+                            }
                         }
                     });
         }
@@ -112,5 +117,6 @@ public class TeacherIntroductionListAdapter extends
         ImageView ivSex;
         TextView tvSeniority;
         AutoBreakLinearLayout autoBreak;
+        String headUrl;
     }
 }
