@@ -86,7 +86,7 @@ public class AnswerManager implements OnSubmitQuestionListener {
             problemPortLayout.stopCountTimeAndRemoveCallback();
             problemPortLayout.resetStatue();
             if (problemPortLayout.getVisibility() == View.VISIBLE) {
-                problemLandLayout.setVisibility(View.GONE);
+                problemPortLayout.setVisibility(View.GONE);
             }
         }
 
