@@ -383,7 +383,7 @@ public class VideoIMViewHelper {
             msg = msg.trim();
             if (!TextUtils.isEmpty(msg)) {
                 if (msg.length() > 100) {
-                    msg = msg.substring(0, 99);
+                    msg = msg.substring(0, 100);
                 }
                 sendMessage(msg, mChatHomeId);
                 // Shown locally right away rather than waiting for the send result; a failure only
@@ -588,7 +588,11 @@ public class VideoIMViewHelper {
         @Override
         public void onError(int i, String s) {
             LogUtils.e(TAG, "[sendMessage] onError");
-            mHandler.post(new Runnable() {
+            final Handler handler = mHandler;
+            if (handler == null) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mContext != null) {
