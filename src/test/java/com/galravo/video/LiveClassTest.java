@@ -18,6 +18,7 @@ import com.hyphenate.chat.EMMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +266,23 @@ public class LiveClassTest extends AppTest {
         waitMore("/course/attend", before);
         assertEquals("1061", last("/course/attend").get("orderCourseId"));
         assertEquals(before + 1, ApiServer.written("/course/attend").size());
+    }
+
+    // Opening a class that is already over shows its cover, but 40 s later "网络异常，请刷新重试" covered it.
+    @Test
+    public void finishedClassShowsNoNetworkErrorLater() {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        intent.putExtra("course_ID", 1001); // session 1 of course 101, over two days ago
+        intent.putExtra("product_ID", 0);
+        intent.putExtra("course_Type", 2);
+        ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        entered.add(c);
+        View screen = c.get().getWindow().getDecorView();
+        settle();
+        assertFalse(c.get().mVideoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(41, TimeUnit.SECONDS);
+        assertNull(find(screen, "网络异常，请刷新重试"));
     }
 
     @Test

@@ -246,6 +246,7 @@ public class VideoPlayActivity extends BaseActivity implements KeyboardListenRel
                     mVideoView.playOverHandler();
                     mVideoView.showCorverImg(mCoverImageUrl);
                     mVideoView.dismissBufferView();
+                    mHandler.removeMessages(HANDLER_VIDEO_BUFFER_OVERTIME);
 
                     BaseApplication.getInstance().putCache(KEY_PLAY_STATUS, PLAY_STATUS_OVER);
 
