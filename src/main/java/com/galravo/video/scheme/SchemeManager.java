@@ -11,7 +11,7 @@ import com.galravo.video.activity.WebViewActivity;
 import com.galravo.video.utils.IntentUtils;
 import com.galravo.video.utils.LogUtils;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SchemeManager {
@@ -128,7 +128,7 @@ public class SchemeManager {
 
 	@SuppressWarnings("ConstantConditions")
 	public static Map<String, String> getQueryParamsByUri(Uri uri) {
-		Map<String, String> queryMap = new HashMap<>();
+		Map<String, String> queryMap = new LinkedHashMap<>();
 		if (uri != null) {
 			LogUtils.e(TAG, " uri=" + uri.toString());
 			String host = uri.getHost();
@@ -176,9 +176,17 @@ public class SchemeManager {
 					LogUtils.e(TAG, " key=" + entry.getKey() + " value=" + entry.getValue());
 					if (templateMap != null) {
 						if (SchemeActions.PLACE_HOLDER_INT.equals(templateMap.get(entry.getKey()))) {
-							skipIntent.putExtra(entry.getKey(), Integer.valueOf(entry.getValue()));
+							try {
+								skipIntent.putExtra(entry.getKey(), Integer.valueOf(entry.getValue()));
+							} catch (NumberFormatException e) {
+								LogUtils.e(TAG, " invalid number, key=" + entry.getKey());
+							}
 						} else if (SchemeActions.PLACE_HOLDER_LONG.equals(templateMap.get(entry.getKey()))) {
-							skipIntent.putExtra(entry.getKey(), Long.valueOf(entry.getValue()));
+							try {
+								skipIntent.putExtra(entry.getKey(), Long.valueOf(entry.getValue()));
+							} catch (NumberFormatException e) {
+								LogUtils.e(TAG, " invalid number, key=" + entry.getKey());
+							}
 						} else if ("url".equals(entry.getKey())) {
 							skipIntent.putExtra(entry.getKey(), Uri.decode(entry.getValue()).toString());
 						} else {
