@@ -84,9 +84,9 @@ public class LogFileUploadService extends Service {
                     synchronized (UserTrack.sync_file) {
                         ZipUtils.zipFiles(file_list, UserTrack.LOG_ZIP_FILE_PATH);
                         long lenth = UserTrack.getZipFileLenth();
-                        // An empty or missing zip sends no message, so neither an upload nor a
-                        // stop follows.
+                        // An empty or missing zip sends a stop message instead of an upload.
                         if (lenth <= 0) {
+                            mHandler.sendEmptyMessage(MSG_STOP_SERVICE);
                             return;
                         }
                     }
