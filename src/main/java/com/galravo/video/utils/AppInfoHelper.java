@@ -21,7 +21,7 @@ public class AppInfoHelper implements Application.ActivityLifecycleCallbacks {
      * Written on a pool thread in onActivityPaused and read and cleared on the main thread in
      * onActivityResumed.
      */
-    private boolean isBackgroundToFront = false;
+    private volatile boolean isBackgroundToFront = false;
 
     public AppInfoHelper() {
     }
