@@ -97,8 +97,8 @@ public class DialogUtils {
                 layoutParams.topMargin = DisplayUtils.dip2px(30);
             }
             ImageView itembtn = (ImageView) layout.findViewById(R.id.ivShareDialog);
-            if(resIds != null){
-                // resIds must have at least as many entries as titleIds, or this index throws.
+            if(resIds != null && i < resIds.length){
+                // Items beyond the end of resIds keep the layout's default image.
                 itembtn.setImageResource(resIds[i]);
             }
             TextView textview = (TextView) layout.findViewById(R.id.tvShareDialog);
