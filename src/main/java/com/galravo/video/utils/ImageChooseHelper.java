@@ -229,7 +229,16 @@ public class ImageChooseHelper {
         intent.putExtra("return-data", true);
         intent.putExtra("scale", true);
 
-        mBaseActivity.startActivityForResult(intent, REQUEST_FOR_CUT);
+        try {
+            new FileOutputStream(mFileCrop).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            mBaseActivity.startActivityForResult(intent, REQUEST_FOR_CUT);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     //选择图片完成后，自定义裁剪
@@ -317,7 +326,9 @@ public class ImageChooseHelper {
                                     FileOutputStream foutput = null;
                                     Bitmap bmap = null;
                                     try {
-                                        bmap = data.getParcelableExtra("data");
+                                        if (data != null) {
+                                            bmap = data.getParcelableExtra("data");
+                                        }
                                         if (bmap != null) {
                                             foutput = new FileOutputStream(mFileCrop);
                                             bmap.compress(Bitmap.CompressFormat.PNG, 100, foutput);
