@@ -144,7 +144,7 @@ public class StringUtils {
     }
 
     public static boolean isNumAndLetterChinese(CharSequence source) {
-        String regex = "[^a-zA-Z0-9\\u4E00-\\u9FA5]";
+        String regex = "[a-zA-Z0-9\\u4E00-\\u9FA5]+";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(source);
 
@@ -339,7 +339,7 @@ public class StringUtils {
         if (s > 0) {
             time = join(time, String.valueOf(s > 9 ? s : "0" + s));
         } else {
-            time = join(time, "0");
+            time = join(time, "00");
         }
 
         return time;
