@@ -1,6 +1,5 @@
 package com.galravo.video.utils;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -48,8 +47,7 @@ public class UpdateAPKHelper {
         mBuilder.setContentText("准备下载");
         mBuilder.setTicker("准备下载");
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        Notification notification = mBuilder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
+        mBuilder.setOngoing(true);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 200,
                 new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(contentIntent);
@@ -85,6 +83,7 @@ public class UpdateAPKHelper {
                 uploadOver();
             } else if (msg.what == 3) {
                 mBuilder.setContentText("下载异常，请稍候再试");
+                mBuilder.setOngoing(false);
                 mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
                 if (mUpdateModel.mode == 4 && mPopup != null) {
                     mPopup.setSecondButton("下载异常，请稍候再试", null);
@@ -275,6 +274,7 @@ public class UpdateAPKHelper {
                 mHandler.sendMessage(message);
             }
         });
+        mBuilder.setOngoing(true);
         mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     }
 
