@@ -313,10 +313,13 @@ public class UserTrack {
 				}
 			}
 			
+			getLogLineCount();
 			// Append mode keeps the lines from earlier writes.
 			FileWriter fw = new FileWriter(f.getAbsolutePath(), true);
 			BufferedWriter bw = new BufferedWriter(fw);
-			for (int i = 0; i < logList.size(); i++) {
+			int i = 0;
+			try {
+			for (; i < logList.size(); i++) {
 				StringBuffer log = logList.get(i);
 				try{
 				  bw.write(log.toString());
@@ -332,10 +335,12 @@ public class UserTrack {
 					line_count++;
 				}
 			}
-			// The list is cleared only after every entry has been written.
-			logList.clear();
+			} finally {
+			// Entries already written are removed from the list, even when writing stops early.
+			logList.subList(0, i).clear();
 			bw.close();
 			fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -394,10 +399,15 @@ public class UserTrack {
 						while (br.readLine() != null) {
 							line_count += 1;
 						}
-						fr.close();
-						br.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							br.close();
+							fr.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
