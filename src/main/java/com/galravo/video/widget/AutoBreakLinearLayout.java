@@ -126,7 +126,7 @@ public class AutoBreakLinearLayout extends LinearLayout{
                 } else if (xpos + childwidth <= (width - paddingRight)) {
                     xpos += (childwidth);
                 } else {
-                    xpos = paddingleft + (childwidth);
+                    xpos = paddingleft + (childwidth + horizontal_spacing);
                     ypos += line_height;
                 }
                 line_height = (childheight + vertical_spacing);
@@ -339,7 +339,7 @@ public class AutoBreakLinearLayout extends LinearLayout{
     private TextView getLableTextView(int type,String text){  
     	
 		TextView textView = new TextView(getContext());
-		LayoutParams lp = null;
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(type == TYPE_DETAIL){//直播课详情
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(25));
 			textView.setPadding(DisplayUtils.dip2px(10), 0, DisplayUtils.dip2px(10), 0);
