@@ -152,24 +152,25 @@ public class CourseContainLinearLayout extends LinearLayout {
 								home = "0";
 							}
 							
+							String link = moduleVO.link;
 							if(isHome){//首页
 							    // Parameters start with & when the link already has a query
 							    // string, otherwise with ?. subjectId and subjectName are added
 							    // only when not on the home page.
-							    if(moduleVO.link.contains("?")){
-									moduleVO.link = moduleVO.link + "&KEYISHOME="+home;
+							    if(link.contains("?")){
+									link = link + "&KEYISHOME="+home;
 								}else{
-									moduleVO.link = moduleVO.link + "?KEYISHOME="+home;
+									link = link + "?KEYISHOME="+home;
 								}
 							} else {
-							    if(moduleVO.link.contains("?")){
-			                        moduleVO.link = moduleVO.link + "&KEYISHOME="+home +
+							    if(link.contains("?")){
+			                        link = link + "&KEYISHOME="+home +
 			                        		"&subjectId="+subjectId+"&subjectName="+subjectName;
 			                    }else{
-			                        moduleVO.link = moduleVO.link + "?subjectId="+subjectId + "&KEYISHOME="+home+ "&subjectName="+subjectName;
+			                        link = link + "?subjectId="+subjectId + "&KEYISHOME="+home+ "&subjectName="+subjectName;
 			                    }
 							}
-                            SchemeManager.startActivity((BaseActivity)context, moduleVO.link);
+                            SchemeManager.startActivity((BaseActivity)context, link);
 						}
 					});
 
