@@ -109,8 +109,8 @@ public class CoursePayBottomLayout extends LinearLayout {
             mCountDownTxt.setText("00:00");
         }else {
             if (mHandler!=null) {
-                // Pending MESSAGE_TIME messages are not removed here, so each call starts its own
-                // repost chain.
+                // Pending MESSAGE_TIME messages are removed here, so only one repost chain runs.
+                mHandler.removeMessages(MESSAGE_TIME);
                 Message msg=mHandler.obtainMessage();
                 msg.what=MESSAGE_TIME;
                 // E.g. 60000 ms elapsed gives 840000 ms, 14 minutes left.
