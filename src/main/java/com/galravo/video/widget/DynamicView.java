@@ -77,6 +77,8 @@ public class DynamicView extends LinearLayout {
      * divider goes under the content instead.
      */
     public void setData(ArrayList<IntroListVO> introListVOs,boolean isWithTopMagin){
+        onDestroy();
+        mCurrentPlayView = null;
         this.removeAllViews();
         if (introListVOs == null || introListVOs.size() <= 0){
             return;
