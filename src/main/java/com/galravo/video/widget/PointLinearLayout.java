@@ -18,7 +18,7 @@ public class PointLinearLayout extends LinearLayout {
 
 	private int mSelectResId = R.drawable.bg_point_select;
 	private int mNomalResId = R.drawable.bg_point_normal;
-	private int mPointWidth;
+	private int mPointWidth = DisplayUtils.dip2px(4);
 	private int mPointHeight = DisplayUtils.dip2px(4);
 	private int mSpace = DisplayUtils.dip2px(5);
 
@@ -67,6 +67,7 @@ public class PointLinearLayout extends LinearLayout {
 		LayoutParams lp = new LayoutParams(mPointWidth, mPointHeight);
 		if (pointCount > 0) {
 			for (int i = 0; i < pointCount; i++) {
+				lp = new LayoutParams(mPointWidth, mPointHeight);
 				if (i > 0) {
 					lp.leftMargin = mSpace;
 				} else {
