@@ -82,8 +82,8 @@ public class PriceLinearLayout extends LinearLayout {
         tvOriginalPriceRight=(TextView) view.findViewById(R.id.tvOriginalPriceRight);
 
         // Original prices are drawn struck through to mark them as the pre-discount amount.
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvOriginalPriceRight.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPriceRight.getPaint().setFlags(tvOriginalPriceRight.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         resPriceIcon = R.drawable.qian;
