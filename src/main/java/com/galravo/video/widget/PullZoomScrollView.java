@@ -96,7 +96,7 @@ public class PullZoomScrollView extends ScrollView {
                 if (mZooming) {
                     // Half the finger distance, like a rubber band.
                     float d = (ev.getY() - mStartY) / 2;
-                    if (d <= 0) {
+                    if (d < 0) {
                         mZooming = false;
                         setZoomHeight(mZoomHeight);
                     } else {
