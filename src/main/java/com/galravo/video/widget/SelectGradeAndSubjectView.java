@@ -136,10 +136,10 @@ public class SelectGradeAndSubjectView extends LinearLayout {
                     ArrayList<SubjectVO> subjectVOs = new ArrayList<>();
                     // With no grade chosen, the list comes from the helper and may be null. With a
                     // grade chosen, its subjects are copied, so the entry added below never lands
-                    // in the grade's own list. That branch needs subjects to be non-null.
+                    // in the grade's own list. A grade with null subjects leaves the copy empty.
                     if(mSelectGradeVO == null){
                         subjectVOs = helper.getSubjectVOs(mGradeBlock,mSelectGradeVO);
-                    }else {
+                    }else if(mSelectGradeVO.subjects != null){
                         subjectVOs.addAll(mSelectGradeVO.subjects);
                     }
                     // Prepends an entry with subjectId 0, the same id reported when no subject is
