@@ -61,7 +61,7 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Scales the header image to the dialog width while keeping its aspect ratio. This runs
         // once, after the first layout gives a real width.
-        if (headerImageView.getVisibility() == View.VISIBLE || headerImageView.getDrawable() != null) {
+        if (headerImageView.getVisibility() == View.VISIBLE && headerImageView.getDrawable() != null) {
             ViewTreeObserver vto = alertDialogLayout.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -182,7 +182,7 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
                             R.color.black);
                 }
                 editText.setTextColor(style.editTextColor);
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 // The right button stays disabled until the field holds at least one character.
                 // The listener re-enables it on input and disables it again when the field is
                 // emptied.
