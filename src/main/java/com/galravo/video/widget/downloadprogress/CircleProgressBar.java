@@ -84,8 +84,8 @@ public class CircleProgressBar extends ProgressBar {
         // Inset by half the stroke so the stroke, centred on the rect edge, stays inside the view.
         mRectF.top = progressBarWidth / 2;
         mRectF.left = progressBarWidth / 2;
-        mRectF.bottom = getHeight() - progressBarWidth / 2;
-        mRectF.right = getWidth() - progressBarWidth / 2;
+        mRectF.bottom = getHeight() - getPaddingTop() - getPaddingBottom() - progressBarWidth / 2;
+        mRectF.right = getWidth() - getPaddingLeft() - getPaddingRight() - progressBarWidth / 2;
         canvas.save();
         canvas.translate(getPaddingLeft(), getPaddingTop());
         // 设置画笔为描边样式
@@ -109,7 +109,7 @@ public class CircleProgressBar extends ProgressBar {
         // centre (mRadius + stroke); at 90 degrees it lands on the right edge at centre height.
         mPaint.setStyle(Paint.Style.FILL);
         //先画起点处的圆点
-        canvas.drawCircle(getWidth() / 2, progressBarWidth / 2, progressBarWidth / 2, mPaint);
+        canvas.drawCircle((getWidth() - getPaddingLeft() - getPaddingRight()) / 2, progressBarWidth / 2, progressBarWidth / 2, mPaint);
         //再画进度的圆点
         if (sweepAngle > 0) {
             //计算当前已完成的点的位置
