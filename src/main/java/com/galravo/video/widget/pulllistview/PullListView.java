@@ -12,6 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -241,6 +242,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
             // either way.
             if (showHeadRefersh == false) {
                 resetHeaderHeightToUnVsible();
+            } else {
+                finalHeight = -1;
             }
             mHeaderView.setState(3);
         }
@@ -323,7 +326,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
         if (mScrollListener != null && mScrollListener instanceof OnXScrollListener) {
             OnXScrollListener l = (OnXScrollListener) mScrollListener;
-            l.onHeadHeightUpdate(delta + mHeaderView.getVisiableHeight());
+            l.onHeadHeightUpdate(mHeaderView.getVisiableHeight());
         }
 
         // 非刷新状态下可刷新
@@ -593,8 +596,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             isCanLoadImage = true;
             if (getAdapter() != null) {
-                if (getAdapter() instanceof BaseAdapter) {
-                    ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+                ListAdapter adapter = getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() : getAdapter();
+                if (adapter instanceof BaseAdapter) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
             }
         } else {
