@@ -132,7 +132,7 @@ public class b
             s = String.format(Locale.US, "%.2fGB", size / (1024.0 * 1024 * 1024));
             break;
         case TB:
-            s = String.format(Locale.US, "%.2fPB", size / (1024.0 * 1024 * 1024 * 1024));
+            s = String.format(Locale.US, "%.2fTB", size / (1024.0 * 1024 * 1024 * 1024));
             break;
         }
         return s;
