@@ -99,8 +99,6 @@ public class a implements GLSurfaceView.Renderer,SurfaceHolder.Callback
 		if (t)
 		{
 			t = false;
-			p.d();
-			s = d_2;
 		}
 	}
 
