@@ -56,6 +56,12 @@ public class SetUserInfoActivity extends BaseLoginActivity {
      */
     private String mHeadPic;//用户头像
 
+    /**
+     * Local path of the chosen avatar whose upload has not yet set mHeadPic, or null. While set,
+     * commit stays disabled.
+     */
+    private String mPendingHeadPath;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,6 +100,8 @@ public class SetUserInfoActivity extends BaseLoginActivity {
                     }
                 });
 
+                mPendingHeadPath = path;
+                setLoginButtonState();
                 getQiniuToken(path);
             }
 
@@ -200,6 +208,14 @@ public class SetUserInfoActivity extends BaseLoginActivity {
     }
 
     @Override
+    public void setLoginButtonState() {
+        super.setLoginButtonState();
+        if (mPendingHeadPath != null) {
+            mCommitBtn.setEnabled(false);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the helper can turn the picker result into an onChooseOver call.
@@ -255,11 +271,13 @@ public class SetUserInfoActivity extends BaseLoginActivity {
             public void onUploadFinished(ArrayList<String> dataList) {
                 hideProgressBar();
 
-                if (dataList != null && dataList.size() > 0) {
+                if (dataList != null && dataList.size() > 0 && path.equals(mPendingHeadPath)) {
                     // For example, hosturl "h" and key "k" give "h/k". No slash is trimmed, so a
                     // hosturl ending in "/" gives "h//k".
                     mHeadPic = hosturl + "/" + dataList.get(0);
                     LogUtils.e("SetUserInfoActivity http", "headpic" + "=" + mHeadPic);
+                    mPendingHeadPath = null;
+                    setLoginButtonState();
                 }
             }
 
