@@ -57,13 +57,13 @@ public class SubjectDataHelper {
                         }else{// 其它情况,展示全部学科列表
                             subjectVOs.addAll(getAllSubjectList(response));
                         }
-                    } else {
+                    } else if (mSelectGradeVO.subjects != null) {
                         subjectVOs.addAll(mSelectGradeVO.subjects);
                     }
-                } else {
+                } else if (mSelectGradeVO.subjects != null) {
                     subjectVOs.addAll(mSelectGradeVO.subjects);
                 }
-            } else {
+            } else if (mSelectGradeVO.subjects != null) {
                 subjectVOs.addAll(mSelectGradeVO.subjects);
             }
         }
