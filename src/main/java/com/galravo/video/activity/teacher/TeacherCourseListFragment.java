@@ -121,7 +121,9 @@ public class TeacherCourseListFragment extends ScrollFragment<ScrollLayout> impl
         if (!isMore) {//没有更多，通知listview更新。
             notifyUpdateListView();
         } else if (listVOs != null && listVOs.size() > 0) {
-            mPageIndex++;
+            if (NetWorkUtils.isNetworkConnected()) {
+                mPageIndex++;
+            }
             getList();
         }
     }
@@ -169,7 +171,13 @@ public class TeacherCourseListFragment extends ScrollFragment<ScrollLayout> impl
         RequestHelper.getTeacherCourses(teacherNo, mPageIndex, mTimestamp, new HttpCallback<TeacherCourseListVO>() {
             @Override
             public void onError(HttpException e) {
-                // After an error no more pages load until a refresh sets isMore back to true.
+                // A failed later page is rolled back and keeps the rows shown; after a failed first
+                // page no more pages load until a refresh sets isMore back to true.
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                    hide();
+                    return;
+                }
                 isMore = false;
                 hide();
                 scrollView.showNetworkErrorView(new View.OnClickListener() {
