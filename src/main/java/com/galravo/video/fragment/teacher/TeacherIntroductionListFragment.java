@@ -77,7 +77,7 @@ public class TeacherIntroductionListFragment extends StickHeaderListFragment {
         refresh(mClassCourseInfo);
         if (null != getScrollView()) {
             // Returns to the top after each refresh.
-            getScrollView().scrollTo(0, 0);
+            getScrollView().setSelection(0);
         }
     }
 
