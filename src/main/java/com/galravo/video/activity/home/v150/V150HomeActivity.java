@@ -78,6 +78,9 @@ public class V150HomeActivity extends BaseActivity implements View.OnClickListen
         mSubjectHelper.addHomeSubject(mSubjects);
         mViewPager.setAdapter(mAdapter);
         mSubjectTab.setViewPager(mViewPager);
+        // After recreation the tab fragments are restored already; they are reused, not added again.
+        mCourseFragment = (CourseListFragment) getSupportFragmentManager().findFragmentByTag("course");
+        mUserFragment = (UserCenterFragment) getSupportFragmentManager().findFragmentByTag("mine");
         selectTab(getIntent().getIntExtra(IntentUtils.KEY_HOME_INDEX, INDEX_HOME));
         getGradeAndSubjectInfo();
     }
@@ -142,13 +145,13 @@ public class V150HomeActivity extends BaseActivity implements View.OnClickListen
         if (index == INDEX_COURSE) {
             if (mCourseFragment == null) {
                 mCourseFragment = new CourseListFragment();
-                ft.add(R.id.homeContent, mCourseFragment);
+                ft.add(R.id.homeContent, mCourseFragment, "course");
             }
             ft.show(mCourseFragment);
         } else if (index == INDEX_MINE) {
             if (mUserFragment == null) {
                 mUserFragment = new UserCenterFragment();
-                ft.add(R.id.homeContent, mUserFragment);
+                ft.add(R.id.homeContent, mUserFragment, "mine");
             }
             ft.show(mUserFragment);
         }
