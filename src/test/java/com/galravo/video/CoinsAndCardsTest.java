@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: coins and course cards, from the home "mine" tab. */
+/** Coins and course cards, from the home "mine" tab. */
 public class CoinsAndCardsTest extends AppTest {
 
     /** The home screen on its "mine" tab. */

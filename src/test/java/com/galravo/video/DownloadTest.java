@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: replay and lecture downloads from the course page, 我的下载, the download settings. */
+/** Replay and lecture downloads from the course page, 我的下载, the download settings. */
 public class DownloadTest extends AppTest {
     /** The stand-in's video: a 24-byte ftyp box and a 96 KB mdat. */
     private static final long VIDEO_SIZE = 24 + 96 * 1024;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: collections, followed teachers and the teacher pages. */
+/** Collections, followed teachers and the teacher pages. */
 public class FollowsTest extends AppTest {
 
     static String fans(Activity page) {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the home page by grade and subject, search with its history, the catalogues, the older home screens. */
+/** The home page by grade and subject, search with its history, the catalogues, the older home screens. */
 public class HomeBrowseTest extends AppTest {
 
     @Test

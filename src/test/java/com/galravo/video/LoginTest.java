@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: log in by password, sign up by SMS code, reset a password, log out, the splash's login check. */
+/** Log in by password, sign up by SMS code, reset a password, log out, the splash's login check. */
 public class LoginTest extends AppTest {
 
     /** Where the Qiniu stand-in keeps the uploads of this test. */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: from "mine" to the settings: profile with avatar, feedback, cache, app update. */
+/** From "mine" to the settings: profile with avatar, feedback, cache, app update. */
 public class SettingsTest extends AppTest {
 
     @Rule

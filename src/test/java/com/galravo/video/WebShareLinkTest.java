@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: the web page and its JS bridge, sharing, deep links and task links. */
+/** The web page and its JS bridge, sharing, deep links and task links. */
 public class WebShareLinkTest extends AppTest {
 
     private static final String CALLBACK = "/staticstatistics/sharecallback";
