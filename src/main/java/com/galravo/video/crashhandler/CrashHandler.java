@@ -3,7 +3,6 @@ package com.galravo.video.crashhandler;
 import android.content.Context;
 import android.os.Environment;
 
-import com.galravo.video.threadpool.ThreadPool;
 import com.galravo.video.utils.DateUtils;
 import com.galravo.video.utils.FileUtils;
 
@@ -62,13 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
-        Runnable handleErrorRunnable = new Runnable() {
-            @Override
-            public void run() {
-                saveCrashLog2File(ex);
-            }
-        };
-        handleErrorRunnable.run();
+        saveCrashLog2File(ex);
         return true;
     }
 
