@@ -55,7 +55,7 @@ public class AnswerProgressLayout extends LinearLayout {
             if (childView instanceof AnswerProgressView) {
                 if(count < viewPosition){
                     childView.setVisibility(View.VISIBLE);
-                    ((AnswerProgressView) childView).setAnswer(answers.get(count * 2), answers.get(count * 2 + 1), problemModel.topicType == 3);
+                    ((AnswerProgressView) childView).setAnswer(answers.get(count * 2), answers.get(count * 2 + 1), problemModel.topicType == ProblemModel.OPTION_ADJUST);
                 } else{
                     childView.setVisibility(View.GONE);
                 }
@@ -68,9 +68,9 @@ public class AnswerProgressLayout extends LinearLayout {
      * Type 1 is single choice and type 2 is multiple choice. Any other value goes to adjustOption.
      */
     private List<String> sortAndDealAnswer(ProblemModel problemModel) {
-        if (problemModel.topicType == 1) {
+        if (problemModel.topicType == ProblemModel.OPTION_SINGLE) {
             return singleOption(problemModel);
-        } else if (problemModel.topicType == 2) {
+        } else if (problemModel.topicType == ProblemModel.OPTION_MULTIPLY) {
             return multiptyOption(problemModel);
         } else {
             return adjustOption(problemModel);

@@ -113,10 +113,10 @@ public class ProblemLandLayout extends LinearLayout implements View.OnClickListe
 
         // Type 3 is true-or-false, type 1 is single choice, and any other value is multiple
         // choice.
-        if (problemModel.topicType == 3) {
+        if (problemModel.topicType == ProblemModel.OPTION_ADJUST) {
             setTrueOrFalseQuestion();
         } else {
-            if (problemModel.topicType == 1) {
+            if (problemModel.topicType == ProblemModel.OPTION_SINGLE) {
                 adjustLayout.setVisibility(GONE);
                 selectLayout.setVisibility(VISIBLE);
                 setOptionMode(OptionLayout.OPTION_SINGLE, problemModel.optionCount);
@@ -132,11 +132,11 @@ public class ProblemLandLayout extends LinearLayout implements View.OnClickListe
         // Expects a cached "video_problem" model. A null myAnswer counts as unanswered and shows
         // "未答" in red.
         ProblemModel localModel = (ProblemModel) BaseApplication.getInstance().getCache("video_problem");
-        String correct = localModel.myAnswer;
+        String myAnswer = localModel.myAnswer;
         // True-or-false answers are shown as icons with the text cleared. "A" picks the tick icon
         // pair, any other value the cross pair. The user's icon uses the matching-color variant
         // only when it equals the correct answer.
-        if (problemModel.topicType == 3) {
+        if (problemModel.topicType == ProblemModel.OPTION_ADJUST) {
 
             if (TextUtils.equals("A", problemModel.answer)) {
                 Drawable drawable = getResources().getDrawable(R.drawable.icon_huangdui);
@@ -147,14 +147,14 @@ public class ProblemLandLayout extends LinearLayout implements View.OnClickListe
                 answerCorrectView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 answerCorrectView.setText("");
             }
-            if (correct == null) {
+            if (myAnswer == null) {
                 answerMyView.setText("未答");
                 answerMyView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 answerMyView.setTextColor(getResources().getColor(R.color.color_ff3131));
             } else {
-                if (TextUtils.equals("A", correct)) {
+                if (TextUtils.equals("A", myAnswer)) {
                     Drawable drawable;
-                    if (TextUtils.equals(correct, problemModel.answer)) {
+                    if (TextUtils.equals(myAnswer, problemModel.answer)) {
                         drawable = getResources().getDrawable(R.drawable.icon_huangdui);
                     } else {
                         drawable = getResources().getDrawable(R.drawable.icon_hongdui);
@@ -163,7 +163,7 @@ public class ProblemLandLayout extends LinearLayout implements View.OnClickListe
                     answerMyView.setText("");
                 } else {
                     Drawable drawable;
-                    if (TextUtils.equals(correct, problemModel.answer)) {
+                    if (TextUtils.equals(myAnswer, problemModel.answer)) {
                         drawable = getResources().getDrawable(R.drawable.icon_huangx);
                     } else {
                         drawable = getResources().getDrawable(R.drawable.icon_hongx);
@@ -175,20 +175,20 @@ public class ProblemLandLayout extends LinearLayout implements View.OnClickListe
         } else {
             answerCorrectView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             answerCorrectView.setText(problemModel.answer);
-            if (correct == null) {
+            if (myAnswer == null) {
                 answerMyView.setText("未答");
                 answerMyView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 answerMyView.setTextColor(getResources().getColor(R.color.color_ff3131));
             } else {
                 // The comparison is exact, so an answer counts as correct only when its string
                 // equals problemModel.answer character for character.
-                if (TextUtils.equals(correct, problemModel.answer)) {
+                if (TextUtils.equals(myAnswer, problemModel.answer)) {
                     answerMyView.setTextColor(getResources().getColor(R.color.color_ffd400));
 
                 } else {
                     answerMyView.setTextColor(getResources().getColor(R.color.color_ff3131));
                 }
-                answerMyView.setText(correct);
+                answerMyView.setText(myAnswer);
                 answerMyView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }

@@ -122,19 +122,19 @@ public class ProblemPortLayout extends LinearLayout implements View.OnClickListe
     private void showTopicMode(ProblemModel model) {
         // Type 3 is true/false and 1 is single choice. Any other value is treated as multiple
         // choice. These map to option modes 3, 1 and 2.
-        if(model.topicType == 3) {
+        if(model.topicType == ProblemModel.OPTION_ADJUST) {
             //true_false
             setTrueOrFalseQuesion();
-        } else if(model.topicType == 1) {
+        } else if(model.topicType == ProblemModel.OPTION_SINGLE) {
             //Single_choice
             adjustLayout.setVisibility(GONE);
             optionLayout.setVisibility(VISIBLE);
-            setOptionMode(1, model.optionCount);
+            setOptionMode(OptionLayout.OPTION_SINGLE, model.optionCount);
         } else {
             //Multiple_choice
             adjustLayout.setVisibility(GONE);
             optionLayout.setVisibility(VISIBLE);
-            setOptionMode(2, model.optionCount);
+            setOptionMode(OptionLayout.OPTION_MULTIPLY, model.optionCount);
         }
     }
 
@@ -148,7 +148,7 @@ public class ProblemPortLayout extends LinearLayout implements View.OnClickListe
         // myAnswer means the question was not answered.
         ProblemModel cache = (ProblemModel) BaseApplication.getInstance().getCache("video_problem");
         String myAnswer=cache.myAnswer;
-        if(problemModel.topicType==3){
+        if(problemModel.topicType==ProblemModel.OPTION_ADJUST){
             //判断答案
             Drawable drawable;
             // For true/false questions the correct answer "A" gets icon_huangdui. Anything else,
@@ -235,7 +235,7 @@ public class ProblemPortLayout extends LinearLayout implements View.OnClickListe
     public void setTrueOrFalseQuesion() {
         adjustLayout.setVisibility(VISIBLE);
         optionLayout.setVisibility(GONE);
-        setOptionMode(3, 0);
+        setOptionMode(OptionLayout.OPTION_ADJUST, 0);
     }
 
     public void setOptionMode(int optionMode, int optionCount) {
