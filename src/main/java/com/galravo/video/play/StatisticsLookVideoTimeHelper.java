@@ -70,7 +70,7 @@ public class StatisticsLookVideoTimeHelper {
         }
     };
     private String mUserName = "";
-    private int mUserGender = 1;
+    private int mUserGender = VideoIMViewHelper.VideoIMModel.GENDER_M;
 
     /**
      * This registers a receiver, so onDestroy must be called to unregister it.

@@ -564,7 +564,7 @@ public class VideoIMViewHelper {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(mVideoTitle)) {
-                            VideoIMModel data = new VideoIMModel("", "欢迎来到" + mVideoTitle + "直播课", 1);
+                            VideoIMModel data = new VideoIMModel("", "欢迎来到" + mVideoTitle + "直播课", VideoIMModel.GENDER_M);
                             refreshAdapter(data);
                         }
                     }
@@ -981,7 +981,7 @@ public class VideoIMViewHelper {
         public String message;
         public int userGender;
         /**
-         * Welcome lines pass 1 directly, which is GENDER_M.
+         * Welcome lines use GENDER_M.
          */
         public static final int GENDER_M = 1;
         public static final int GENDER_F = 2;

@@ -744,7 +744,7 @@ public class VideoPlayActivity extends BaseActivity implements KeyboardListenRel
         }
 
         switch (state) {
-            case -3:  //键盘弹起
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:  //键盘弹起
                 isShowSoftKeyboard = true;
 
                 VideoIMViewHelper.getInstance().softKeyboardChange(true);
@@ -759,7 +759,7 @@ public class VideoPlayActivity extends BaseActivity implements KeyboardListenRel
 
                 break;
 
-            case -2:  //键盘隐藏
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:  //键盘隐藏
                 isShowSoftKeyboard = false;
                 VideoIMViewHelper.getInstance().softKeyboardChange(false);
                 LogUtils.d("Tag", "onStateChanged:---------------键盘隐藏了");
