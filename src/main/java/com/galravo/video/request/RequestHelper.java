@@ -347,7 +347,7 @@ public class RequestHelper {
 	 * @param fileName 文件名
 	 * @param fc 回调接口
 	 */
-	public static void uploadFile(String url,String fileDir,String fileName,HttpFileCallback fc){
+	public static void downloadFile(String url,String fileDir,String fileName,HttpFileCallback fc){
 		HttpRequest.loadFile(url, fileDir, fileName, fc);
 	}
 	

@@ -80,7 +80,7 @@ public class UpdateAPKHelper {
                     });
                 }
                 mNotificationManager.cancel(NOTIFY_ID);
-                uploadOver();
+                downloadOver();
             } else if (msg.what == 3) {
                 mBuilder.setContentText("下载异常，请稍候再试");
                 mBuilder.setOngoing(false);
@@ -88,7 +88,7 @@ public class UpdateAPKHelper {
                 if (mUpdateModel.mode == 4 && mPopup != null) {
                     mPopup.setSecondButton("下载异常，请稍候再试", null);
                 }
-                uploadOver();
+                downloadOver();
             }
         }
     };
@@ -168,7 +168,7 @@ public class UpdateAPKHelper {
             SharePreferencesUtils.insertString(KEY_LAST_UPDATE_VERSION, model.versionName);
             checkUpdate(activity);
         } else if (isActiveTrigger) {
-            ((BaseActivity) activity).setEnable();
+            activity.setEnable();
             activity.showToast("您当前已是最新版本");
         }
     }
@@ -204,7 +204,7 @@ public class UpdateAPKHelper {
                     } else {
                         mPopup.setSecondButton("准备下载，请稍候", null);
                     }
-                    upload(apkUrl);
+                    download(apkUrl);
                 }
             });
             mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -220,7 +220,7 @@ public class UpdateAPKHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((BaseActivity) activity).setEnable();
+            activity.setEnable();
         }
     }
 
@@ -230,7 +230,7 @@ public class UpdateAPKHelper {
         }
     }
 
-    public void upload(String apkUrl) {
+    public void download(String apkUrl) {
         if (mIsLoad) return;
         mIsLoad = true;
         Context context = BaseApplication.getInstance();
@@ -246,7 +246,7 @@ public class UpdateAPKHelper {
             file.mkdirs();
         String apkDir = file.getAbsolutePath();
         LogUtils.i(TAG, " apkDir = " + apkDir);
-        RequestHelper.uploadFile(apkUrl, apkDir, BaseApplication.getInstance().getPackageName()
+        RequestHelper.downloadFile(apkUrl, apkDir, BaseApplication.getInstance().getPackageName()
                 + System.currentTimeMillis() + ".apk", new HttpFileCallback() {
             @Override
             public void inProgress(float progress, long total) {
@@ -278,7 +278,7 @@ public class UpdateAPKHelper {
         mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     }
 
-    private void uploadOver() {
+    private void downloadOver() {
         SharePreferencesUtils.insertString(KEY_UPDATE_APK, "");
         mIsLoad = false;
     }
