@@ -188,7 +188,7 @@ public class SchemeManager {
 								LogUtils.e(TAG, " invalid number, key=" + entry.getKey());
 							}
 						} else if ("url".equals(entry.getKey())) {
-							skipIntent.putExtra(entry.getKey(), Uri.decode(entry.getValue()).toString());
+							skipIntent.putExtra(entry.getKey(), Uri.decode(entry.getValue()));
 						} else {
 							skipIntent.putExtra(entry.getKey(), entry.getValue());
 						}

@@ -29,8 +29,7 @@ public class DateUtils {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(format);
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-            Date currentTime_1 = formatter.parse(dateStr);
-            mDate = currentTime_1;
+            mDate = formatter.parse(dateStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,10 +42,10 @@ public class DateUtils {
         return formatter.format(date);
     }
 
-    public static String getStringByFormat(long dateStr, String format) {
+    public static String getStringByFormat(long timeStamp, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        return formatter.format(dateStr);
+        return formatter.format(timeStamp);
     }
     
     /**

@@ -45,7 +45,7 @@ public class NotificationUtils {
         Intent intent = new Intent(app, cls);
         // If the target Activity is already on top, it is reused rather than stacked again.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pi = PendingIntent.getActivity(app, notifyId, intent, 0x10000000);
+        PendingIntent pi = PendingIntent.getActivity(app, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(pi);
         mNotificationManager.notify(notifyId, mBuilder.build());
     }
