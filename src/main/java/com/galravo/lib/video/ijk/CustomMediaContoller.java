@@ -336,7 +336,7 @@ public class CustomMediaContoller implements IMediaController {
         mControllerView.setVisibility(View.GONE);
         mPlayImg.setImageResource(R.drawable.pause);
         mLoadingPB.setVisibility(View.VISIBLE);
-        if (mVideoPlayerView != null && mVideoPlayerView.getState() == 4) {
+        if (mVideoPlayerView != null && mVideoPlayerView.getState() == IjkVideoView.STATE_PAUSED) {
             mLoadingPB.setVisibility(View.GONE);
         }
         mPauseImage.setVisibility(View.GONE);

@@ -79,21 +79,21 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
 
     public VideoPlayerView(Context context) {
         super(context);
-        state = 0;
+        state = IjkVideoView.STATE_IDLE;
         playPositionWhenOnStop = 0;
         init(context);
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        state = 0;
+        state = IjkVideoView.STATE_IDLE;
         playPositionWhenOnStop = 0;
         init(context);
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        state = 0;
+        state = IjkVideoView.STATE_IDLE;
         playPositionWhenOnStop = 0;
         init(context);
     }
@@ -101,7 +101,7 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public VideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        state = 0;
+        state = IjkVideoView.STATE_IDLE;
         playPositionWhenOnStop = 0;
         init(context);
     }
@@ -177,7 +177,7 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
             public void onClick(View v) {
                 dismissExceptionView();
                 // 4：暂停状态
-                if (null != mPlayer && mPlayer.getCurrentStatue() == 4) {
+                if (null != mPlayer && mPlayer.getCurrentStatue() == IjkVideoView.STATE_PAUSED) {
                     if (null != mMediaController) {
                         mMediaController.reStart();
                     }
@@ -220,10 +220,10 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
             mMediaController.start();
         }
         // 5：播放完成，0：空闲
-        if(mPlayer.getCurrentStatue() == 5){
+        if(mPlayer.getCurrentStatue() == IjkVideoView.STATE_PLAYBACK_COMPLETED){
             mPlayer.seekTo(0);
             mPlayer.start();
-        }else if(mPlayer.getCurrentStatue() == 0){
+        }else if(mPlayer.getCurrentStatue() == IjkVideoView.STATE_IDLE){
             if (mPlayer.isPlaying()) {
                 mPlayer.stopPlayback();
             }
@@ -251,7 +251,7 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
         }
         LogUtils.e(TAG," state=" + state + "  == onResume()");
         // 0：空闲，5：播放完成
-        if(state == 0 || state == 5){
+        if(state == IjkVideoView.STATE_IDLE || state == IjkVideoView.STATE_PLAYBACK_COMPLETED){
             mLifeCycleState = LIFECYCLE_RESUME;
             return;
         }
@@ -265,9 +265,9 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
         // from 0.
         mPlayer.seekTo(playPositionWhenOnStop);
         // 3：播放中，4：暂停
-        if(state == 3){
+        if(state == IjkVideoView.STATE_PLAYING){
             mPlayer.start();
-        }else if(state == 4){
+        }else if(state == IjkVideoView.STATE_PAUSED){
             // The paused state is restored through the controller, leaving the player loaded but
             // not playing.
             mMediaController.pause();
@@ -287,7 +287,7 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
         state = mPlayer.getCurrentStatue();
         LogUtils.e(TAG, " state=" + state + "  == onPause()");
         playPositionWhenOnStop = mPlayer.getCurrentPosition();
-        if (state == 4 && null != mMediaController) {
+        if (state == IjkVideoView.STATE_PAUSED && null != mMediaController) {
             // 释放暂停时的封面
             mMediaController.releasePauseBitmap();
         }
@@ -309,7 +309,7 @@ public class VideoPlayerView extends RelativeLayout implements BaseActivity.OnMy
             mContext.unregisterReceiver(broadcastReceiver);
         }
         // Resetting to status 0 makes any later onResume return early instead of reloading.
-        state = 0;
+        state = IjkVideoView.STATE_IDLE;
         playPositionWhenOnStop = 0;
         release();
 
