@@ -351,15 +351,15 @@ public class AboutClassActivity extends BaseActivity {
         }
         mCalendarView.refresh();
 
-        float danr = (count * 1.0f) / 60;
+        float hours = (count * 1.0f) / 60;
 
-        String heightStr = "共计" + danr + "课时";
+        String heightStr = "共计" + hours + "课时";
         // Colours the number only: for "共计2.5课时" the span is indices 2 to 5.
-        StringUtils.setTextWithDiffrentColor(mCourseHoursTxt, heightStr, 2, ("" + danr).length() + 2,
+        StringUtils.setTextWithDiffrentColor(mCourseHoursTxt, heightStr, 2, ("" + hours).length() + 2,
                 getResources().getColor(R.color.color_ff3131));
 
         // A price of 15000 for 2.5 hours shows 150.0 × 2.5 = 375.0.
-        mPriceLayout.changePriceText((mPrice * 1.0f / 100) * danr);
+        mPriceLayout.changePriceText((mPrice * 1.0f / 100) * hours);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -77,7 +77,7 @@ public class ClassCourseInfoActivity extends BaseActivity implements View.OnClic
     /**
      * Default type used when neither the intent nor saved state supplies one.
      */
-    private int dataType = 2;
+    private int dataType = CourseDetailActivity.TYPE_CLASSCOURSE;
     private long dataId;// 课程id
 
     private PriceLinearLayout mPriceLayout;
@@ -445,7 +445,7 @@ public class ClassCourseInfoActivity extends BaseActivity implements View.OnClic
 
             // For dataType 4 the title is built with the R.drawable.lubo image through
             // appendImageWithString, and the time line below is hidden.
-            if (response.dataType == 4) {
+            if (response.dataType == CourseDetailActivity.TYPE_RECORD) {
                 mCourseNameTxt.setText(StringUtils.appendImageWithString(mContext, R.drawable.lubo, response.title + " 0"));
             } else {
                 mCourseNameTxt.setText(response.title);
@@ -476,7 +476,7 @@ public class ClassCourseInfoActivity extends BaseActivity implements View.OnClic
             tvAlreadyBuy.setText(limitStr);
             tvAlreadyBuy.setVisibility(View.VISIBLE);
             String date = DateUtils.getOptimizedTime(response.courses.size(),response.startDate,response.endDate);
-            if (response.dataType == 4) {
+            if (response.dataType == CourseDetailActivity.TYPE_RECORD) {
                 mTimeAndMaxCountAndOrderCountTxt.setVisibility(View.GONE);
             } else {
                 mTimeAndMaxCountAndOrderCountTxt.setText(date);
@@ -585,7 +585,7 @@ public class ClassCourseInfoActivity extends BaseActivity implements View.OnClic
         super.onRightNaviBtnClick(v);
         // Share type 5 is used for dataType 4, and 2 for every other type.
         int shareType = 2;
-        if (dataType == 4) {
+        if (dataType == CourseDetailActivity.TYPE_RECORD) {
             shareType = 5;
         }
         ShareUtils.getShareNode(mContext, shareType, "class_course", mClassCourseId);

@@ -32,7 +32,7 @@ public class CourseListActivity extends BaseListActivity<ProductModel> {
 		// A null item is ignored. Type 1 opens the course info screen, and every other type opens
 		// the course detail screen.
 		if(productModel != null){
-			if(productModel.type == 1){
+			if(productModel.type == CoursePayActivity.COURSETYPE_STUDIO){
 				IntentUtils.entryCourseInfoActivity(mContext, productModel,  0);
 			}else{
 				IntentUtils.entryCourseDetailActivity(mContext, productModel,  0);

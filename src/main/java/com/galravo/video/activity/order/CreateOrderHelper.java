@@ -108,9 +108,9 @@ public class CreateOrderHelper {
                                         // must be a yyMMdd number and sFormat2 must return "HH:mm"
                                         // text, or the parse breaks.
                                         String start = date + " " + star;
-                                        String startTmp = date + " " + end;
+                                        String endDateTime = date + " " + end;
                                         mChildCourse.startTime = DateUtils.getStringByFormat(start, "yyMMdd HH:mm").getTime();
-                                        mChildCourse.endTime = DateUtils.getStringByFormat(startTmp, "yyMMdd HH:mm").getTime();
+                                        mChildCourse.endTime = DateUtils.getStringByFormat(endDateTime, "yyMMdd HH:mm").getTime();
 
                                         // Every entry here comes from the server's conflict list,
                                         // so each one is flagged as a clash.
