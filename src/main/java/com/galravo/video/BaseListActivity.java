@@ -112,7 +112,7 @@ public abstract class BaseListActivity <T> extends BaseActivity implements IPull
 					speed = ((double) 1 / timeToScrollOneElement) * 1000;
 					previousFirstVisibleItem = firstVisibleItem;
 					previousEventTime = currTime;
-					if (speed > 18) {
+					if (speed > Settings.SPEED_FOR_LISTVIEW) {
 						mAdapter.isCanLoadingImg = false;
 					} else {
 						mAdapter.isCanLoadingImg = true;

@@ -88,7 +88,7 @@ public class HomeItemTop extends LinearLayout {
             else if(!courseInfo.labels.contains("直播"))
                 courseInfo.labels="直播,"+courseInfo.labels;
         }
-        lablesLayout.setData(courseInfo.labels,1);
+        lablesLayout.setData(courseInfo.labels, AutoBreakLinearLayout.TYPE_HOME);
     }
 
     private void setTime(ClassCourseTeacherListVO courseInfo){

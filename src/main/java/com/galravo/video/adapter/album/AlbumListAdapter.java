@@ -73,7 +73,7 @@ public class AlbumListAdapter extends BaseAdapter {
         if (albumModel != null && albumModel.albumIamges != null && albumModel.albumIamges.size() > 0) {
             // Twelve images give the label "12张图片".
             holder.tvSize.setText(albumModel.albumIamges.size() + "张图片");
-            String pathFirst = (String) albumModel.albumIamges.get(0);
+            String pathFirst = albumModel.albumIamges.get(0);
             if (!StringUtils.isEmpty(pathFirst) && isCanLoadingImg) {
                 // This cast requires the adapter to be built with a BaseActivity; any other
                 // Context throws ClassCastException here.

@@ -169,7 +169,7 @@ public class CourseCatalogAdapter extends BaseAdapter {
                         model.videoNo = vo.videoNo;
                         // For dataType 7 the duration is the row's own duration; otherwise it is
                         // endTime minus startTime, narrowed to int.
-                        model.duration = vo.dataType == 7 ? (int) vo.duration : (int) (vo.endTime - vo.startTime);
+                        model.duration = vo.dataType == 7 ? vo.duration : (int) (vo.endTime - vo.startTime);
                         model.dataId = vo.dataId;
                         model.dataType = vo.dataType;
                         // The player receives a list that holds only this one entry.

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.galravo.chart.lib.charts.LineChart;
 import com.galravo.chart.lib.components.MarkerView;
 import com.galravo.chart.lib.data.Entry;
-import com.galravo.chart.lib.data.LineData;
 import com.galravo.chart.lib.highlight.Highlight;
 import com.galravo.video.R;
 import com.galravo.video.utils.DisplayUtils;
@@ -48,7 +47,7 @@ public class MyMarkerView extends MarkerView {
 		entry = e;
 		int count = 0;
 		if (lineChart != null && lineChart.getData() != null) {
-			count = ((LineData) lineChart.getData()).getXValCount();
+			count = lineChart.getData().getXValCount();
 		}
 		// The layout is rebuilt on every refresh, so init() must follow setupLayoutResource or
 		// tvMark would point at a removed view.
@@ -77,7 +76,7 @@ public class MyMarkerView extends MarkerView {
 		int count = 0;
 		// Count stays 0 without chart data, so only the first-point case can match.
 		if (lineChart != null && lineChart.getData() != null) {
-			count = ((LineData) lineChart.getData()).getXValCount();
+			count = lineChart.getData().getXValCount();
 		}
 		// The first point puts the marker's left edge 3dp left of the point. The last point puts
 		// its right edge 3dp right of the point. This keeps both ends inside the chart.
