@@ -408,9 +408,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     long diffTime = courseInfo.beginTimeNum - courseInfo.currentTimeNum;
                                     if (diffTime > 0) {
                                         if (videoInfo1.status != TYPE_VIDEO_SELLOUT && videoInfo1.status != TYPE_VIDEO_PLAY) {
-                                            VideoInfo info = videoInfos.get(i);
                                             videoInfo1.status = TYPE_VIDEO_PLAY;
-                                            info.status = TYPE_VIDEO_PLAY;
                                         }
                                         // Keeps the largest positive gap and its page, so the
                                         // single countdown started below runs until the last
@@ -422,9 +420,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     } else {
                                         if (videoInfo1.status != TYPE_VIDEO_SELLOUT && videoInfo1.status != TYPE_VIDEO_PAY) {
-                                            VideoInfo info = videoInfos.get(i);
                                             videoInfo1.status = TYPE_VIDEO_PAY;
-                                            info.status = TYPE_VIDEO_PAY;
                                         }
                                     }
                                 }
@@ -463,7 +459,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             }).timeCountDownHandler(time);
                         }
                         // 如果用户点了进入播放或者购买画面，数据刷新成功后，直接进入播放
-                        if (mClickLoginType == 1) {
+                        if (mClickLoginType == HOMEACTIVITYTOLOGIN) {
                             clickPlayOrPay();
                         }
                     }
@@ -668,7 +664,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             if (mVideoInfo != null) {
                 productId = mVideoInfo.productId;
             }
-            mClickLoginType = 1;
+            mClickLoginType = HOMEACTIVITYTOLOGIN;
             if (mAllowEnterPlayType == TYPE_VIDEO_PAY) {
                 UserTrack.onEvent(mContext, "lesson", "purchase");
             }

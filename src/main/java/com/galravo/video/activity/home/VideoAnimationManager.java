@@ -145,14 +145,13 @@ public class VideoAnimationManager {
 
     private void timeCountDown(long timeMillis)
     {
-        long days = timeMillis;
         if (mCallback != null) {
-            mCallback.timeCountProgress(days);
+            mCallback.timeCountProgress(timeMillis);
         }
 
         // Counts up from 0 in 1000 ms steps. With mVideoTimeMillis 3500, progress reports 0, 1000,
         // 2000, 3000 and 4000, then the end. A limit of 0 ends on the first tick.
-        if (days >= mVideoTimeMillis) {
+        if (timeMillis >= mVideoTimeMillis) {
             // 计时器 停止
             if (mCallback != null)
                 mCallback.timeCountDownEnd();

@@ -162,34 +162,23 @@ public class HomeViewPagerAdapter extends PagerAdapter {
                 if (diffTime <= downtime) {    // 需要修改
                     final ImageView iv_video_live = (ImageView) view.findViewById(R.id.video_live_btn);
                     final RelativeLayout rl_end_time = (RelativeLayout) view.findViewById(R.id.end_time);
-                    VideoInfo videoInfo2 = mVideoInfos.get(p);
                     videoInfo.status = 2;
-                    videoInfo2.status = 2;
                     if (videoInfo.canOrder == 0) {
                         if (videoInfo.orderStatus == 0) {
-                            VideoInfo videoInfo3 = mVideoInfos.get(p);
                             //免费的视频
                             if (videoInfo.price == 0) {
                                 videoInfo.buyButtonText = "0元抢购";
-                                videoInfo3.buyButtonText = "0元抢购";
                             } else {
                                 videoInfo.buyButtonText = "立即购买";
-                                videoInfo3.buyButtonText = "立即购买";
                             }
                         } else if (videoInfo.orderStatus == 1) {
-                            VideoInfo videoInfo3 = mVideoInfos.get(p);
                             videoInfo.buyButtonText = "进入课堂";
-                            videoInfo3.buyButtonText = "进入课堂";
                         }
                     } else if (videoInfo.canOrder == 1) {
                         if (videoInfo.orderStatus == 1) {
-                            VideoInfo videoInfo3 = mVideoInfos.get(p);
                             videoInfo.buyButtonText = "进入课堂";
-                            videoInfo3.buyButtonText = "进入课堂";
                         } else {
-                            VideoInfo videoInfo4 = mVideoInfos.get(p);
                             videoInfo.buyButtonText = "课卖完啦";
-                            videoInfo4.buyButtonText = "课卖完啦";
                         }
                     }
                     if (iv_video_live != null && rl_end_time != null) {
