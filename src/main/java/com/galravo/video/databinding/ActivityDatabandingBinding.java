@@ -104,7 +104,7 @@ public class ActivityDatabandingBinding extends ViewDataBinding {
             this.mDirtyFlags = 0L;
         }
 
-        String banner = null;
+        String bannerAge = null;
         String bannerName = null;
         DataBandingTestModel Banner = this.mBanner;
 
@@ -112,14 +112,14 @@ public class ActivityDatabandingBinding extends ViewDataBinding {
         // Mask 3 covers both flag bits. With a null model both texts are set to null.
         if ((dirtyFlags & 3L) != 0L) {
             if (Banner != null) {
-                banner = Banner.getAge();
+                bannerAge = Banner.getAge();
                 bannerName = Banner.getName();
             }
         }
 
         if ((dirtyFlags & 3L) != 0L) {
             TextViewBindingAdapter.setText(this.mboundView1, bannerName);
-            TextViewBindingAdapter.setText(this.mboundView2, banner);
+            TextViewBindingAdapter.setText(this.mboundView2, bannerAge);
         }
 
     }
@@ -129,7 +129,7 @@ public class ActivityDatabandingBinding extends ViewDataBinding {
     }
 
     public static ActivityDatabandingBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityDatabandingBinding) ((ActivityDatabandingBinding) DataBindingUtil.inflate(inflater, R.layout.activity_databanding, root, attachToRoot, bindingComponent));
+        return (ActivityDatabandingBinding) DataBindingUtil.inflate(inflater, R.layout.activity_databanding, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityDatabandingBinding inflate(LayoutInflater inflater) {
