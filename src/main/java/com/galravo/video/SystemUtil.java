@@ -39,29 +39,29 @@ public class SystemUtil {
 
 	public static void showStatusBar(Context context) {
 		android.view.WindowManager.LayoutParams attrs = ((Activity) context).getWindow().getAttributes();
-		attrs.flags &= ~(1024);
+		attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		((Activity) context).getWindow().setAttributes(attrs);
-		((Activity) context).getWindow().addFlags(256);
-		((Activity) context).getWindow().addFlags(512);
-		((Activity) context).getWindow().addFlags(67108864);
+		((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+		((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	}
 
 	public static void hideStatusBar(Context context) {
 		android.view.WindowManager.LayoutParams attrs = ((Activity) context).getWindow().getAttributes();
-		attrs.flags |= 1024;
+		attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		((Activity) context).getWindow().setAttributes(attrs);
-		((Activity) context).getWindow().clearFlags(256);
-		((Activity) context).getWindow().clearFlags(512);
+		((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
 	public static void fullScreen(Context context) {
 		if (context instanceof Activity) {
 			Window window = ((Activity) context).getWindow();
 			android.view.WindowManager.LayoutParams param = window.getAttributes();
-			param.flags = param.flags | 1024;
+			param.flags = param.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			window.setAttributes(param);
-			window.addFlags(512);
-			window.addFlags(67108864);
+			window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
 
@@ -69,10 +69,10 @@ public class SystemUtil {
 		if (context instanceof Activity) {
 			Window window = ((Activity) context).getWindow();
 			android.view.WindowManager.LayoutParams lp = window.getAttributes();
-			lp.flags = lp.flags & -1025;
+			lp.flags = lp.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			window.setAttributes(lp);
-			window.clearFlags(512);
-			window.clearFlags(67108864);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
 
