@@ -91,21 +91,14 @@ public class Store  {
             removeReducers(reducers);
             for (Reducer reducer : reducers) {
                 // State is removed under each reducer's own tag, the key it was cached with.
-                removeState(ReduxUtils.generateTag(reducer));
-                mOnResumeRefreshStateMap.remove(ReduxUtils.generateTag(reducer));
+                String stateTag = ReduxUtils.generateTag(reducer);
+                removeState(stateTag);
+                mOnResumeRefreshStateMap.remove(stateTag);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         activity.getWindow().getDecorView().setTag(1761607680, null);
-
-        if (mOnResumeRefreshStateMap != null && mOnResumeRefreshStateMap.size() > 0) {
-            String key = ReduxUtils.generateTag(activity);
-            if (mOnResumeRefreshStateMap.containsKey(key)) {
-                // A pending refresh for a destroyed activity is discarded.
-                mOnResumeRefreshStateMap.remove(key);
-            }
-        }
     }
 
     // 将action分发给匹配的reducer，按所属Activity的生命周期决定立即刷新或缓存State
@@ -129,12 +122,13 @@ public class Store  {
                         // For a destroyed activity the reducer does not run and nothing is cached.
                         if (Redux.getInstance().getLifeCycle(reducerTag).isOnStop() || Redux.getInstance().getLifeCycle(reducerTag).isOnPause()) {
                             // 停止状态下 仅缓存所获得的State 不刷新UI
-                            T state = (T) reducer.doAction(getState(ReduxUtils.generateTag(reducer)), action);
+                            String stateTag = ReduxUtils.generateTag(reducer);
+                            T state = (T) reducer.doAction(getState(stateTag), action);
                             if (state != null) {
                                 // A later result replaces the earlier one and is cached as the
                                 // input of the next dispatch.
-                                cacheState(ReduxUtils.generateTag(reducer), state);
-                                mOnResumeRefreshStateMap.put(ReduxUtils.generateTag(reducer), state);
+                                cacheState(stateTag, state);
+                                mOnResumeRefreshStateMap.put(stateTag, state);
                             }
                         }
                     } else {
