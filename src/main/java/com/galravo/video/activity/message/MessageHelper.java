@@ -297,17 +297,24 @@ public class MessageHelper {
         });
     }
 
+    /**
+     * The current user's rows of this type; empty when the query fails.
+     */
+    private static List<MessageDetail> findUserMessages(String msgType) {
+        try {
+            return DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("userId", "=", BaseApplication.getInstance().userNo).find();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+
     void searchMessageDetail(final String msgType) {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Results are limited to the current user. The callback runs on a pool thread.
-                List<MessageDetail> result = new ArrayList<>();
-                try {
-                    result = DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("userId", "=", BaseApplication.getInstance().userNo).find();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                List<MessageDetail> result = findUserMessages(msgType);
                 if (callback!=null)
                     callback.callback(result);
             }
@@ -322,12 +329,7 @@ public class MessageHelper {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<MessageDetail> result = new ArrayList<>();
-                try {
-                    result = DBBase.newDBHelper().from(MessageDetail.class).where("msgType", "=", msgType).and("userId", "=", BaseApplication.getInstance().userNo).find();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                List<MessageDetail> result = findUserMessages(msgType);
                 List<MessageDetail> tempUnreadMsg = new ArrayList<>(5);
                 for (MessageDetail messageDetail : result) {
                     if (!messageDetail.isRead()) {
