@@ -64,10 +64,9 @@ public class PointLinearLayout extends LinearLayout {
 	 */
 	public void refreshPointView(int pointCount, int index) {
 		this.removeAllViews();
-		LayoutParams lp = new LayoutParams(mPointWidth, mPointHeight);
 		if (pointCount > 0) {
 			for (int i = 0; i < pointCount; i++) {
-				lp = new LayoutParams(mPointWidth, mPointHeight);
+				LayoutParams lp = new LayoutParams(mPointWidth, mPointHeight);
 				if (i > 0) {
 					lp.leftMargin = mSpace;
 				} else {
