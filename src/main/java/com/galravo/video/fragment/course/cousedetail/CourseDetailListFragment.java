@@ -73,11 +73,9 @@ public class CourseDetailListFragment extends StickHeaderListFragment {
         if( getActivity() != null && productInfoModel != null ){
             mAdapter = new ClassCourseCourseDetailAdapter(getActivity(), mClassCourseTimeVOs, downloadList,productInfoModel.type);
             getScrollView().setAdapter(mAdapter);
-            if( productInfoModel!= null ){
-                // The key joins courseId and type with "_". For example, courseId 12 and type 4
-                // give "12_4".
-                mAdapter.setDownloadPrecentKey(StringUtils.join(String.valueOf(productInfoModel.courseId), "_", String.valueOf(productInfoModel.type)));
-            }
+            // The key joins courseId and type with "_". For example, courseId 12 and type 4
+            // give "12_4".
+            mAdapter.setDownloadPrecentKey(StringUtils.join(String.valueOf(productInfoModel.courseId), "_", String.valueOf(productInfoModel.type)));
         }
         initItemListener();
         getCourseDetail();
