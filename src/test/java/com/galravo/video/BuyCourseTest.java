@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.galravo.video.activity.login.FirstLoginActivity;
 import com.galravo.video.activity.order.MyOrderListActivity;
 import com.galravo.video.activity.order.OrderDetailActivity;
 import com.galravo.video.request.RequestHelper;
+import com.galravo.video.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -200,6 +203,39 @@ public class BuyCourseTest extends AppTest {
         assertTrue(shownTexts(result).contains("购课成功"));
         // the cancelled try before must not turn up on the result screen
         assertFalse(shownTexts(result).toString(), shownTexts(result).toString().contains("取消"));
+    }
+
+    @Test
+    public void wechatSuccessSentByAnotherAppIsNotTaken() throws Exception {
+        V150HomeActivity home = startApp();
+        signUp("13711040005");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        // a phone below Android 13, where receivers have no export flag
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        final CoursePayActivity pay;
+        try {
+            pay = buy(home);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        pay.findViewById(R.id.rlWechatPay).performClick();
+        WXAPIFactory.setNextPayErrCode(0);
+        pay.findViewById(R.id.btnSurePay).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(pay).peekNextStartedActivity() != null;
+            }
+        });
+        Intent entry = shadowOf(pay).getNextStartedActivity(); // WeChat is open, not yet answered
+
+        broadcastFromAnotherApp(new Intent(WXPayEntryActivity.ACTION).putExtra(WXPayEntryActivity.ISSUCCESS, true));
+        settle();
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+
+        open(entry);
+        assertTrue(shownTexts(next(pay)).contains("购课成功"));
     }
 
     @Test

@@ -23,11 +23,11 @@ public class WechatPayReceiver extends BroadcastReceiver {
         // onReceive checks for this same action string, so both must change together.
         filter.addAction("MicroMsg.SDKSample.WXPayEntryActivityWECHATPAY");
         // RECEIVER_NOT_EXPORTED exists only from API 33. It limits delivery to broadcasts from
-        // this app.
+        // this app; below 33 the app's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(this, filter);
+            mContext.registerReceiver(this, filter, mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
