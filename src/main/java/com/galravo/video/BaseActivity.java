@@ -99,7 +99,8 @@ public class BaseActivity extends FragmentActivity {
 			intentFilter.addAction(PUSH_NOTIFYARRIVED);
 		}
 		mSystemReceiver = new SystemReceiver();
-		this.registerReceiver(mSystemReceiver, intentFilter);
+		// Only senders holding the app's signature permission (and the system) reach it.
+		this.registerReceiver(mSystemReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
 		// 添加页面过渡效果
 		setEnterAnim();

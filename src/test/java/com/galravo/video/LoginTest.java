@@ -220,6 +220,11 @@ public class LoginTest extends AppTest {
         String token = SharePreferencesUtils.getString("TOKEN");
         V150HomeActivity home = mineTab();
         waitShown(home, "小红");
+        // another app's broadcasts neither close the screens nor log the user out
+        broadcastFromAnotherApp(new Intent(BaseActivity.EXIT_APP));
+        broadcastFromAnotherApp(new Intent(BaseActivity.ANOTHERDEVICELOGINHANDLER));
+        assertFalse(home.isFinishing());
+        assertTrue(RequestHelper.isLogin());
         home.findViewById(R.id.rlSetting).performClick();
         SettingActivity setting = startNext(home);
         setting.findViewById(R.id.rlExitLogin).performClick();
