@@ -90,6 +90,28 @@ public class WebShareLinkTest extends AppTest {
         assertEquals("wx", sent.get("platform"));
         assertEquals("http://m.study.example/xieyi", sent.get("h5url"));
 
+        // shareAction(2, ...) opens the share dialog at once; pages call it on the WebView's own thread
+        final Object bridge = html;
+        final Throwable[] failed = new Throwable[1];
+        Thread pageThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    call(bridge, "shareAction", 2, "协议", "用户服务协议", "http://m.study.example/i.png", "http://m.study.example/xieyi");
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        final Dialog shareBar = ShadowDialog.getLatestDialog();
+        pageThread.start();
+        pageThread.join();
+        assertNull(failed[0]);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != shareBar && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
         call(html, "close");
         assertTrue(web.isFinishing());
     }

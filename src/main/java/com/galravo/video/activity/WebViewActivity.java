@@ -466,9 +466,14 @@ public class WebViewActivity extends BaseActivity{
                     }
                 });
             }else if(type == 2){
-                ShareNode shareNode = ShareNode.getShareNode(title,desc,imgUrl,link);
+                final ShareNode shareNode = ShareNode.getShareNode(title,desc,imgUrl,link);
                 shareNode.fromType = "webview";
-                DialogUtils.showShareDialog(mContext,shareNode);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtils.showShareDialog(mContext,shareNode);
+                    }
+                });
             }
         }
 
