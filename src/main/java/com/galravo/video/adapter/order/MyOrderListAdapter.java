@@ -17,15 +17,14 @@ import com.galravo.video.utils.LogUtils;
 import com.galravo.video.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MyOrderListAdapter extends BaseListAdapter<Order, MyOrderListAdapter.MyOrderListHolder> {
 	/**
 	 * One countdown runnable per recycled holder. A reused row keeps its running timer and only
-	 * has its data swapped.
+	 * has its data swapped. Workers remove their own entry, so the map is concurrent.
 	 */
-	public Map<MyOrderListHolder, WaitPayCountDownRunnable> mMaps = new HashMap<>();
+	public ConcurrentHashMap<MyOrderListHolder, WaitPayCountDownRunnable> mMaps = new ConcurrentHashMap<>();
 	
 	public MyOrderListAdapter(Context context, ArrayList<Order> list) {
 		super(context, list);
@@ -153,8 +152,8 @@ public class MyOrderListAdapter extends BaseListAdapter<Order, MyOrderListAdapte
 								if(curTime >= 15 * 60 * 1000) {
 									isRun = false;
 									// Removing itself on expiry lets the next bind of this holder
-									// start a fresh timer.
-									mMaps.remove(holder);
+									// start a fresh timer. A newer timer bound since is kept.
+									mMaps.remove(holder, this);
 									countDownVO.text = "00:00";
 								}else{
 									long countDownTime =  15 * 60 * 1000 - curTime;
@@ -233,9 +232,11 @@ public class MyOrderListAdapter extends BaseListAdapter<Order, MyOrderListAdapte
 	public void stopRunnable(MyOrderListHolder holder) {
 		if(mMaps != null && mMaps.size() > 0) {
 			if(mMaps.containsKey(holder)) {
-				WaitPayCountDownRunnable wpcdr = mMaps.get(holder);
-				wpcdr.isRun = false;
-				mMaps.remove(holder);
+				// A worker may have removed its own entry since the check.
+				WaitPayCountDownRunnable wpcdr = mMaps.remove(holder);
+				if(wpcdr != null) {
+					wpcdr.isRun = false;
+				}
 			}
 		}
 	}
