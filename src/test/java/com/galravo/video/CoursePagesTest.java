@@ -19,6 +19,8 @@ import com.galravo.video.activity.course.ClassCourseInfoActivity;
 import com.galravo.video.activity.course.CourseDetailActivity;
 import com.galravo.video.activity.course.CourseInfoActivity;
 import com.galravo.video.activity.home.v150.V150HomeActivity;
+import com.galravo.video.fragment.course.OneToOneCourseDetailFragment;
+import com.galravo.video.model.course.OneToOneProductInfoModel;
 import com.galravo.video.model.play.OndemandPlayData;
 import com.galravo.video.model.teacher.TeacherVO;
 import com.galravo.video.play.VideoPlayActivity;
@@ -167,6 +169,12 @@ public class CoursePagesTest extends AppTest {
         list.performItemClick(oneToOne, list.getPositionForView(oneToOne), 0);
         final Activity one = startNext(home);
         waitShown(one, "王老师  数学  一对一");
+        // a refresh whose answer has no sessions left empties the list
+        ListView oneRows = (ListView) one.findViewById(R.id.listview);
+        assertTrue(oneRows.getCount() > 0);
+        ((OneToOneCourseDetailFragment) ((CourseDetailActivity) one).getSupportFragmentManager()
+                .findFragmentById(R.id.rlContent)).refreshUI(new OneToOneProductInfoModel());
+        assertEquals(0, oneRows.getCount());
 
         // the type filter asks the server for that type only
         home.findViewById(R.id.llSelectCourseType).performClick();

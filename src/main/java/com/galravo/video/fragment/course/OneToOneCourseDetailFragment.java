@@ -113,8 +113,8 @@ public class OneToOneCourseDetailFragment extends BaseFragment {
         mOneToOneCourses.clear();
         if (response.orderCourses != null && response.orderCourses.size() > 0) {
             mOneToOneCourses.addAll(response.orderCourses);
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
 }
