@@ -13,7 +13,10 @@ import com.galravo.video.activity.course.CoursePayActivity;
 import com.galravo.video.activity.home.v150.V150HomeActivity;
 import com.galravo.video.activity.order.MyOrderListActivity;
 import com.galravo.video.model.course.TimeItemVO;
+import com.galravo.video.model.order.ChildCourse;
+import com.galravo.video.model.order.OrderDetail;
 import com.galravo.video.scheme.SchemeManager;
+import com.galravo.video.widget.CoursePayHeadLayout;
 import com.galravo.video.widget.calendar.vo.Day;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -97,6 +101,16 @@ public class MyOrdersTest extends AppTest {
         }
         assertEquals(shownTexts(pay).toString(), 1, taken);
         assertTrue(shownTexts(pay).contains("共1.0课时 总价￥150.0,需支付"));
+
+        // the head given the same order again shows the same rows and leaves the order's own list
+        CoursePayHeadLayout head = (CoursePayHeadLayout) pay.findViewById(R.id.headLayout);
+        OrderDetail order = new OrderDetail();
+        order.childCourses = new ArrayList<>(Arrays.asList(new ChildCourse()));
+        ArrayList<ChildCourse> takenTimes = new ArrayList<>(Arrays.asList(new ChildCourse()));
+        head.setData(CoursePayActivity.COURSETYPE_ONETOONE, order, takenTimes);
+        head.setData(CoursePayActivity.COURSETYPE_ONETOONE, order, takenTimes);
+        assertEquals(2, ((ViewGroup) head.findViewById(R.id.llChildCourseTime)).getChildCount());
+        assertEquals(1, order.childCourses.size());
     }
 
     static View dayCell(View view, String yyMMdd) {

@@ -105,9 +105,8 @@ public class CoursePayHeadLayout extends LinearLayout {
 
             title = mOrderDetail.teacherName + " " + strSubject + " 一对一辅导";
             
-            // mList is the order's own childCourses list, not a copy. addAll and sort change that
-            // list, and each call adds mOtherChildlist again.
-            ArrayList<ChildCourse> mList=mOrderDetail.childCourses;
+            // mList is a copy, so addAll and sort leave the order's own childCourses as they are.
+            ArrayList<ChildCourse> mList=mOrderDetail.childCourses==null ? null : new ArrayList<ChildCourse>(mOrderDetail.childCourses);
             if (mOtherChildlist!=null && mOtherChildlist.size()>0) {
                 if (mList==null) {
                     mList=new ArrayList<>();
