@@ -160,7 +160,6 @@ public class Store  {
      * afterwards.
      */
     public void release() {
-        object = null;
         if(mDispatch != null) {
             mDispatch.release();
             mDispatch = null;

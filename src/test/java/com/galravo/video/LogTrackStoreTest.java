@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.briterio.annotation.ReducerComponent;
+import com.briterio.reducer.RootReducer;
+import com.briterio.store.Store;
 import com.galravo.video.actioncreator.DownloadActionCreator;
 import com.galravo.video.actionreducer.DownloadReducer;
 import com.galravo.video.actionstate.DownloadActionState;
@@ -26,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +204,7 @@ public class LogTrackStoreTest extends AppTest {
     }
 
     @Test
-    public void dispatchedActionReachesTheReducerAndItsStateTheResumedActivity() {
+    public void dispatchedActionReachesTheReducerAndItsStateTheResumedActivity() throws Exception {
         ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
         StoreActivity activity = controller.get();
         DownloadActionCreator creator = new DownloadActionCreator(activity);
@@ -216,6 +220,19 @@ public class LogTrackStoreTest extends AppTest {
         controller.resume();
         assertTrue(activity.states.size() > before);
         controller.pause().stop().destroy();
+
+        // the store can be had again after it was released
+        Store.getInstance().release();
+        try {
+            assertNotNull(Store.getInstance());
+        } finally {
+            // new parts for the tests that run after this one in the same process
+            Constructor<?> dispatch = Class.forName("com.briterio.store.Dispatch").getDeclaredConstructor();
+            dispatch.setAccessible(true);
+            ReflectionHelpers.setStaticField(dispatch.getDeclaringClass(), "mInstance", dispatch.newInstance());
+            ReflectionHelpers.setStaticField(RootReducer.class, "mRootReducer", new RootReducer());
+            ReflectionHelpers.setStaticField(Store.class, "mInstance", null);
+        }
     }
 
     @Test
