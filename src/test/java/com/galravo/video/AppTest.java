@@ -100,12 +100,16 @@ public abstract class AppTest {
         }
     }
 
+    public static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** Sends the broadcast as another app installed on the phone does, then lets it arrive. */
     public static void broadcastFromAnotherApp(Intent intent) throws Exception {
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.example.other";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
-        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(intent);
+        installApp("com.example.other");
+        RuntimeEnvironment.getApplication().createPackageContext("com.example.other", 0).sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

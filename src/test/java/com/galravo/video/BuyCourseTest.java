@@ -3,7 +3,6 @@ package com.galravo.video;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,9 +187,7 @@ public class BuyCourseTest extends AppTest {
         });
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installApp("com.tencent.mm");
         pay.findViewById(R.id.btnSurePay).performClick();
         assertTrue(next(pay).isFinishing());
         dialog("确认要离开支付", "支付过程中出现用户取消支付").findViewById(R.id.btn_right).performClick();
@@ -209,9 +206,7 @@ public class BuyCourseTest extends AppTest {
     public void wechatSuccessSentByAnotherAppIsNotTaken() throws Exception {
         V150HomeActivity home = startApp();
         signUp("13711040005");
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installApp("com.tencent.mm");
         // a phone below Android 13, where receivers have no export flag
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         final CoursePayActivity pay;

@@ -3,7 +3,6 @@ package com.galravo.video;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -270,12 +269,6 @@ public class WebShareLinkTest extends AppTest {
             }
         }
         throw new NoSuchMethodException(name);
-    }
-
-    static void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Taps the bar's first menu button (share). */
